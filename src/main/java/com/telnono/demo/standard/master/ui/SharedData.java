@@ -1,0 +1,37 @@
+package com.telnono.demo.standard.master.ui;
+
+/**
+ * Eagerly created singleton holding the header title and a date-time string. Both are null until
+ * set, and access is not synchronized.
+ */
+public class SharedData {
+	
+	private static SharedData ourInstance = new SharedData();
+
+    String headerTitle;
+	String dateTime;
+
+	public String getDateTime() {
+        return dateTime;
+    }
+
+    public void setDateTime(String dateTime) {
+        this.dateTime = dateTime;
+    }
+
+	public static SharedData getInstance() {
+        return ourInstance;
+    }
+
+    private SharedData() {
+    }
+
+    public void setHeaderTitle(String headerTitle) {
+        this.headerTitle = headerTitle;
+    }
+
+
+    public String getHeaderTitle() {
+        return headerTitle;
+    }
+}
