@@ -229,7 +229,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
 	/**
 	 * Signs in with the stored user name and the new password, both trimmed. On success the login
-	 * response is stored as JSON and the screen closes.
+	 * response is stored as JSON, the new password is stored encrypted, and the screen closes.
 	 */
 	private void login() {
 		DialogFactory.showProgressDialog(this);
@@ -242,7 +242,7 @@ public class ChangePasswordActivity extends BaseActivity {
 						DialogFactory.dismissProgressDialog();
 						Preferences.setLoginResponse(new Gson().toJson(response));
 
-						ApiService.encrypt(newPassword.getText().toString());
+						Preferences.storeCryptedCredentials(ApiService.encrypt(newPassword.getText().toString()));
 						onBackPressed();
 					}
 

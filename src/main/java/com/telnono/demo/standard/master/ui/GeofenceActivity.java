@@ -23,7 +23,7 @@ import com.telnono.demo.standard.master.persistence.Preferences;
 import com.telnono.demo.standard.master.rest.data.response.pois.Poi;
 import com.telnono.demo.standard.master.rest.data.response.pois.PoiBody;
 import com.telnono.demo.standard.master.rest.data.response.pois.Pois;
-import com.telnono.demo.standard.master.rest.data.response.pois.Voucher;
+import com.telnono.demo.standard.master.rest.data.response.voucher.Voucher;
 import com.telnono.demo.standard.master.rest.retrofit.endpoints.EndpointPois;
 import com.telnono.demo.standard.master.rest.retrofit.factory.RestManager;
 import com.telnono.demo.standard.master.ui.dialogutil.DialogConfirmation;

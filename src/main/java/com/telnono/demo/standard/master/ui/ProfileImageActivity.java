@@ -25,11 +25,9 @@ import com.telnono.demo.standard.master.ui.util.ImageUtil;
 import com.telnono.demo.standard.master.ui.util.InteractionUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 
 import org.joda.time.DateTime;
 
@@ -286,35 +284,15 @@ public class ProfileImageActivity extends BaseActivity {
     }
 
     /**
-     * Decodes at full resolution. If the file cannot be read, this shows a toast and finishes the
-     * activity. It returns null when the stream could not be opened, because the close in finally
-     * then fails.
+     * Decodes at full resolution through ImageUtil. If no bitmap comes back, this shows a toast,
+     * finishes the activity and returns null.
      */
     private Bitmap loadPhoto(String externalFilename) {
-        Bitmap mBitmap = null;
-        FileInputStream fi = null;
-
-        try {
-            fi = new FileInputStream(new File(externalFilename));
-
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 1;
-
-            mBitmap = new WeakReference<Bitmap>(BitmapFactory.decodeStream(fi, null, options)).get();
-
-        } catch (Exception e) {
-            e.printStackTrace();
+        Bitmap mBitmap = ImageUtil.loadPhoto(externalFilename);
+        if (mBitmap == null) {
             Toast.makeText(this, "Unable to read from internal memory...", Toast.LENGTH_SHORT).show();
             this.finish();
-        } finally {
-            try {
-                fi.close();
-            } catch (Exception e) {
-                this.finish();
-                return null;
-            }
         }
-
         return mBitmap;
     }
 

@@ -18,7 +18,7 @@ import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.Preferences;
 import com.telnono.demo.standard.master.rest.data.request.speedlimit.SpeedLimit;
 import com.telnono.demo.standard.master.rest.data.request.speedlimit.SpeedLimitRequest;
-import com.telnono.demo.standard.master.rest.data.response.pois.Voucher;
+import com.telnono.demo.standard.master.rest.data.response.voucher.Voucher;
 import com.telnono.demo.standard.master.rest.data.response.speedlimit.SpeedLimitResponse;
 import com.telnono.demo.standard.master.rest.retrofit.endpoints.EndpointSpeedlimit;
 import com.telnono.demo.standard.master.rest.retrofit.factory.RestManager;

@@ -85,7 +85,6 @@ public class ApiService {
         ContextCompat.checkSelfPermission(MasterStandard.getInstance(),
                 Manifest.permission.READ_PHONE_STATE);
 
-        String udid;
         try {
             if (Preferences.getUdid().equals("")) {
                 udid = setUdid(context);
@@ -177,6 +176,8 @@ public class ApiService {
 
         String x = "00000000000000";
         try {
+            // the instance sets udid when it is first created
+            getInstance();
             x = udid;
 
         } catch (SecurityException se) {

@@ -44,7 +44,7 @@ public class RestManager
             }
         });
         builder.setLogLevel(RestAdapter.LogLevel.FULL);
-        builder.setEndpoint("https://api.service.example");
+        builder.setEndpoint(System.getProperty("rest.endpoint", "https://api.service.example"));
         builder.setClient(new OkClient(new OkHttpClient()));
     }
     

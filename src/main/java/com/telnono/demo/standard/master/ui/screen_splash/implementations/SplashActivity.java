@@ -80,11 +80,13 @@ public class SplashActivity extends BaseActivity implements SplashScreenView {
         DateUtil.addActivity(this);
 
         // Replaces BaseActivity's presenter with a splash presenter built from it, then attaches
-        // this view. A failure is only printed.
+        // this view and loads the stored user, so a user who still holds a token goes straight on.
+        // A failure is only printed.
         try {
             //Presenter
             basePresenter = new SplashScreenPresenterImpl((BasePresenterImp) basePresenter);
             ((SplashScreenPresenterImpl) basePresenter).attachView(this);
+            basePresenter.loadUserAndVouchers();
         } catch (Exception e) {
             System.out.println(e.getMessage());
         }

@@ -44,10 +44,10 @@ public class SplashScreenInteractorImp extends BaseInteractorImp implements Spla
                 // The response is kept as a JSON string so it can be rebuilt later without another
                 // request.
                 Preferences.setLoginResponse(new Gson().toJson(loginResponse));
-                ApiService.encrypt(password);
+                Preferences.storeCryptedCredentials(ApiService.encrypt(password));
                 Preferences.setUserName(userName);
                 // The listener is told last, so anything it reads from Preferences already holds
-                // this response and user name.
+                // this response, user name and encrypted password.
                 listener.success(loginResponse, response);
             }
 

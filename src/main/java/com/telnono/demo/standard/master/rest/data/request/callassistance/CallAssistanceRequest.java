@@ -1,6 +1,6 @@
 package com.telnono.demo.standard.master.rest.data.request.callassistance;
 
-import com.telnono.demo.standard.master.rest.data.response.pois.Voucher;
+import com.telnono.demo.standard.master.rest.data.response.voucher.Voucher;
 
 public class CallAssistanceRequest {
 

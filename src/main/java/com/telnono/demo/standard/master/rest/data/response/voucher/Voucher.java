@@ -25,4 +25,16 @@ public class Voucher implements Cloneable
      * Services enabled on this voucher.
      */
     public ServiceEnable[] servicesEnable;
+
+    public Voucher()
+    {
+    }
+
+    /**
+     * A reference to the voucher by id only, as sent in request bodies.
+     */
+    public Voucher(String voucherId)
+    {
+        this.voucherId = voucherId;
+    }
 }

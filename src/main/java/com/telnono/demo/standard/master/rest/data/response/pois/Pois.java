@@ -1,0 +1,6 @@
+package com.telnono.demo.standard.master.rest.data.response.pois;
+
+public class Pois
+{
+    public Poi[] pois;
+}

@@ -1,0 +1,19 @@
+package com.telnono.demo.standard.master.rest.retrofit.endpoints;
+
+import com.telnono.demo.standard.master.rest.data.response.trips.EventsApiResponse;
+import com.telnono.demo.standard.master.rest.retrofit.services.HTTPCallback;
+
+import retrofit.http.GET;
+import retrofit.http.Path;
+import retrofit.http.Query;
+
+public interface EndpointTripEvents
+{
+    /**
+     * The events of one trip, despite the method name.
+     */
+    @GET("/REST/Api/resources/trips/{id}/events")
+    void getTrips(@Path("id") String tripId,
+                  @Query("voucherId") String id,
+                  HTTPCallback<EventsApiResponse> callback);
+}

@@ -1,0 +1,8 @@
+package com.telnono.demo.standard.master.ui.screen_splash.interfaces;
+
+/**
+ * Receives the address text of the current location.
+ */
+public interface LoadLocationListener {
+    void onLocationSuccess(String locationInfo);
+}
