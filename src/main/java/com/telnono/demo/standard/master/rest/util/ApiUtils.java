@@ -23,7 +23,7 @@ public class ApiUtils {
             e.printStackTrace();
         }
 
-        String signature = Base64.encodeToString(mac.doFinal((DATA).getBytes()), Base64.DEFAULT);
+        String signature = Base64.encodeToString(mac.doFinal((DATA).getBytes()), Base64.NO_WRAP);
 
         return signature;
     }
