@@ -9,13 +9,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.telnono.demo.standard.master.persistence.CachedConstants;
 import com.telnono.demo.standard.master.ui.dialogutil.DialogConfirmation;
+import com.telnono.demo.standard.master.ui.screen_splash.implementations.SplashActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +39,34 @@ public final class TestSupport {
             System.setProperty("rest.endpoint", server.start());
         }
         return server;
+    }
+
+    /** Logs in on the login screen as a user would, with the stand-in running; returns the login screen. */
+    public static Activity signIn(String user, String password) {
+        server();
+        resetCaches();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ((EditText) splash.findViewById(R.id.editTextLoginUsername)).setText(user);
+        ((EditText) splash.findViewById(R.id.editTextLoginPassword)).setText(password);
+        splash.findViewById(R.id.buttonLoginSignIn).performClick();
+        waitUntil("the login's answer", () -> nextScreen(splash) != null || message() != null);
+        return splash;
+    }
+
+    /** Logs in and starts the screen that the login opens. */
+    public static Activity logIn(String user, String password) {
+        return startNext(signIn(user, password));
+    }
+
+    /** Empties the app's in-memory caches, which live as long as the process (here: the test run). */
+    public static void resetCaches() {
+        try {
+            java.lang.reflect.Field instance = CachedConstants.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; the REST calls answer on other threads. */
