@@ -39,6 +39,13 @@ public class CachedConstants {
         return statisticsApiResponse;
     }
 
+    /** Clears the statistics and the weekly and monthly trends, on a vehicle switch or logout. */
+    public void resetStatistics() {
+        statisticsApiResponse = null;
+        statisticsTrendsWeeklyResponse = null;
+        statisticsTrendsMonthlyResponse = null;
+    }
+
     /**
      * Weekly StatisticsTrends response
      **/

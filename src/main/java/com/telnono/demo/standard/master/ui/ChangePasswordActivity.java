@@ -257,7 +257,7 @@ public class ChangePasswordActivity extends BaseActivity {
 						// return to signed-in screens.
 						logoutIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						Preferences.clearPrefs(false);
-						CachedConstants.getInstance().setStatisticsApiResponse(null);
+						CachedConstants.getInstance().resetStatistics();
 						startActivity(logoutIntent);
 						finish();
 					}

@@ -187,12 +187,15 @@ public class CrashesActivity extends BaseActivity implements AdapterView.OnItemC
         mapContainer.setVisibility(View.VISIBLE);
         mapVisible = true;
         toggle.setImageResource(R.drawable.icon_back_white);
-        // While the map is visible, the header button acts as back instead of the menu toggle.
+        // While the map is visible, the header button closes it instead of toggling the menu.
         toggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mapVisible) {
-                    onBackPressed();
+                    mapContainer.setVisibility(View.GONE);
+                    mapVisible = false;
+                    toggle.setImageResource(R.drawable.icon_menu);
+                    getSlidingMenu().setSlidingEnabled(true);
                 } else {
                     toggle();
                 }

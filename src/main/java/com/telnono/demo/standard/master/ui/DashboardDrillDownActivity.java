@@ -387,6 +387,8 @@ public class DashboardDrillDownActivity extends BaseActivity implements ViewPage
     }
 
     private void loadNullData() {
+        // The receiver reports no network from onStart, before the pager has made the pages.
+        if (fragmentBehaviour.getView() == null) return;
         fragmentBehaviour.initData(null, interval, datePickerViewPager.getSelectedDate(), color);
         fragmentUsage.initData(null, null, interval, "", datePickerViewPager.getSelectedDate());
     }

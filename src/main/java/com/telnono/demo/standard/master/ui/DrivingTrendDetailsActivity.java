@@ -363,8 +363,8 @@ public class DrivingTrendDetailsActivity extends BaseActivity {
 
 		StatisticsApiResponse statisticsApiResponse = null;
 		// "key_interval" must equal INTERVAL_WEEKLY (48) or INTERVAL_MONTHLY (12) to pick a cached
-		// response. Any other value leaves statisticsApiResponse null, and the event rating types
-		// then dereference it.
+		// response. Any other value, or an empty cache, leaves statisticsApiResponse null, and the
+		// event rating types then draw no graph.
 		int interval = getIntent().getIntExtra("key_interval", -1);
 
 		// ENGLISH symbols force '.' as the decimal separator, so the formatted CO2 average parses
@@ -410,10 +410,9 @@ public class DrivingTrendDetailsActivity extends BaseActivity {
 		int interval_type;
 		String period;
 
-		// The graph is drawn only when the eco trend and its ecoIndexStatistics are cached. This
-		// holds for every rating type, including the event types, which read only
-		// statisticsApiResponse.
-		if (eco != null && eco.ecoIndexStatistics != null)
+		// The graph is drawn only when its own data is cached: the eco trend and its
+		// ecoIndexStatistics for the eco types, statisticsApiResponse for the event types.
+		if (isEcoType ? eco != null && eco.ecoIndexStatistics != null : statisticsApiResponse != null)
 		{
 			if (isEcoType)
 			{

@@ -133,6 +133,12 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onRightOptionMenuClick() {
 
+        /**
+         * Preventing from request during a request
+         */
+        if(totalDriven.getIsRunning())
+            return;
+
         if(interval == INTERVAL_WEEKLY) {
 
             // Switching the interval clears the short label and sets the long label to the
@@ -151,11 +157,7 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
             longValue = week + " ";
         }
 
-        /**
-         * Preventing from request during a request
-         */
-        if(!totalDriven.getIsRunning())
-            reloadData();
+        reloadData();
     }
 
     /**

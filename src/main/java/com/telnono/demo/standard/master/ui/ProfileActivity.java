@@ -239,7 +239,7 @@ public class ProfileActivity extends BaseActivity {
             // screen.
             case R.id.textViewAccountLogOut:
                 Preferences.clearPrefs(true);
-                CachedConstants.getInstance().setStatisticsApiResponse(null);
+                CachedConstants.getInstance().resetStatistics();
 
                 Intent i = new Intent(this, SplashActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -104,7 +104,7 @@ public class ProfileImageActivity extends BaseActivity {
         // The captured photo is read back in onActivityResult from the temporary photo-path
         // preference, not from the returned intent.
         if (isCaptureRequired)
-            startActivityForResult(new Intent(this, CameraUtil.class), REQUEST_CODE_TAKE_PICTURE);
+            startActivityForResult(new Intent(this, CameraUtil.class).putExtra("list", ""), REQUEST_CODE_TAKE_PICTURE);
         else if (isBrowseRequired)
             dispatchBrowsePictureIntent();
         else {

@@ -92,7 +92,7 @@ public class SelectVehicleActivity extends BaseActivity implements View.OnClickL
         	Preferences.setVoucherId(selectedVoucherId);
         } 
         //reset stored cached responses
-		CachedConstants.getInstance().setStatisticsApiResponse(null);
+		CachedConstants.getInstance().resetStatistics();
 		
 		// Opened only after the statistics cache is cleared, so it does not reuse a response
 		// cached for the earlier voucher.

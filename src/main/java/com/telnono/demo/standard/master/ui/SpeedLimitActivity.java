@@ -208,10 +208,9 @@ public class SpeedLimitActivity extends BaseActivity implements OnCheckChoosenSi
 				
 				try {
 				
-					// The switch listener is detached here, so setting the switch from the server
-					// value does not run stateSwitchListener, and _isChecked and the colours are
-					// not changed by it.
-					switchState.setOnCheckedChangeListener(null);
+					// The switch listener stays attached, so setting the switch from the server
+					// value runs stateSwitchListener, which sets _isChecked, the colours and the
+					// radios. The screen starts off, so a stored "off" needs no change.
 					// Only a status of 1 turns the switch on. Any other value leaves it off.
 					switchState.setChecked(speedLimitResponse.speedLimit.status == 1);
 					

@@ -135,18 +135,17 @@ public abstract class LocationUtil implements
 		@Override
 		protected void onReceiveResult(int resultCode, Bundle resultData) {
 
-			// The result code is not read. A missing latitude or longitude comes out as 0.0, and a
-			// missing address as null.
+			// The result code is not read. The position is the location read, so a failed address
+			// lookup still reports it; it is null only without a fix. A missing address is null.
 			mGoogleApiClient.disconnect();
 			final	String mAddressOutput = resultData.getString(Constants.RESULT_DATA_KEY);
 
-			final double latitude = resultData.getDouble(Constants.RESULT_DATA_LATITUDE);
-			final double longitude = resultData.getDouble(Constants.RESULT_DATA_LONGITUDE);
+			final LatLng position = mLastLocation != null ? new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude()) : null;
 
 			// Delivers onLocationSuccess on the UI thread, whichever thread ran onReceiveResult.
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
-					onLocationSuccess(mAddressOutput, new LatLng(latitude, longitude));
+					onLocationSuccess(mAddressOutput, position);
 				}
 			});
 		}

@@ -53,7 +53,7 @@ public class HTTPErrorHandler implements ErrorHandler {
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     // reset preferences
                     Preferences.clearPrefs(false);
-                    CachedConstants.getInstance().setStatisticsApiResponse(null);
+                    CachedConstants.getInstance().resetStatistics();
                     activity.startActivity(openLogin);
                     activity.finish();
                 }
