@@ -73,19 +73,24 @@ public class AccountTest {
         BluetoothAdapter.getDefaultAdapter().setName("Laura's phone");
         Activity settings = settings(TestSupport.logIn("laura.bianchi", "Strada2024"));
         assertEquals(SettingsActivity.class, settings.getClass());
+        TestSupport.assertHeaderReadable(settings);
 
-        assertEquals(ProfileActivity.class, tap(settings, R.id.textViewSettingsYourProfile).getClass());
+        Activity profile = tap(settings, R.id.textViewSettingsYourProfile);
+        assertEquals(ProfileActivity.class, profile.getClass());
+        TestSupport.assertHeaderReadable(profile);
         Activity lvd = tap(settings, R.id.textViewSettingsAboutLVD);
         assertEquals(AboutLVDActivity.class, lvd.getClass());
         assertEquals("file:///android_asset/html/company_info_it.html", page(lvd));
         Activity app = tap(settings, R.id.textViewSettingsAboutApp);
         assertEquals(AboutAppActivity.class, app.getClass());
+        TestSupport.assertHeaderReadable(app);
         assertEquals("Laura's phone", text(app, R.id.textViewAboutAppDeviceName));
         assertEquals(Build.MODEL, text(app, R.id.textViewAboutAppModel));
         assertEquals(BuildConfig.VERSION_NAME, text(app, R.id.textViewAboutAppVersion));
         assertEquals(Build.VERSION.RELEASE, text(app, R.id.textViewAboutAppAndroidVersion));
         Activity octo = tap(settings, R.id.textViewSettingsAboutOcto);
         assertEquals(AboutOctoActivity.class, octo.getClass());
+        TestSupport.assertHeaderReadable(octo);
         assertEquals("file:///android_asset/html/about_octo_it.html", page(octo));
         Activity info = TestSupport.start(new Intent(settings, InfoPageActivity.class));
         assertEquals("file:///android_asset/html/info_page.html", page(info));
@@ -113,6 +118,7 @@ public class AccountTest {
     @Test
     public void withTwoVehiclesTheVehicleRowOpensThePicker() {
         Activity picker = TestSupport.logIn("mario.rossi", "Guida2024");
+        TestSupport.assertHeaderReadable(picker);
         Activity home = tap(picker, R.id.textViewHeaderRightOption);
         Activity profile = tap(settings(home), R.id.textViewSettingsYourProfile);
         assertEquals("Fiat Panda", text(profile, R.id.textViewAccountVehicle));

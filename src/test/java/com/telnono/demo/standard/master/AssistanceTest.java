@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -53,11 +55,20 @@ public class AssistanceTest {
         assertEquals("tel:+0555010199", dial.getDataString());
     }
 
-    /** Taps the claim and runs the address lookup that it starts as Android would (the host's geocoder knows no address). */
+    /**
+     * Taps the claim and runs the address lookup that it starts as Android would (the host's geocoder knows no address),
+     * on a phone whose main thread is slow to read the start intent: the lookup's worker may be done first.
+     */
     private static void claim(Activity assistance) {
         assistance.findViewById(R.id.imageButtonCallAssistClaim).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent lookup = shadowOf(assistance).getNextStartedService();
+        Intent lookup = new Intent(shadowOf(assistance).getNextStartedService()) {
+            @Override
+            public <T extends Parcelable> T getParcelableExtra(String name) {
+                if (Looper.myLooper() == Looper.getMainLooper()) SystemClock.sleep(300);
+                return super.getParcelableExtra(name);
+            }
+        };
         assertEquals(FetchAddressIntentService.class.getName(), lookup.getComponent().getClassName());
         Robolectric.buildIntentService(FetchAddressIntentService.class, lookup).create().get().onStartCommand(lookup, 0, 1);
     }

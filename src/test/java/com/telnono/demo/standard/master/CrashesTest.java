@@ -55,6 +55,7 @@ public class CrashesTest {
     @Test
     public void crashesAreListedAndOneShowsOnTheMapThatTheHeaderButtonCloses() {
         CrashesActivity crashes = openCrashes();
+        TestSupport.assertHeaderReadable(crashes);
         ListView list = crashes.findViewById(R.id.crashesList);
         View row = list.getChildAt(0);
         assertEquals(crashes.getString(R.string.CRASHES_COL_TITLE) + " 01", text(row, R.id.textViewCrashName));

@@ -50,6 +50,7 @@ public class DashboardTest {
     @Test
     public void theDashboardShowsThisWeeksBehaviourAndUsage() {
         Activity dashboard = dashboard();
+        TestSupport.assertHeaderReadable(dashboard);
 
         assertEquals(week(0), subtitle(dashboard));
         assertEquals("EK 789 LM", text(page(dashboard, DrivingTrendFragment.class), R.id.textViewFragmentDashboardDriverRatingValue));
@@ -137,6 +138,7 @@ public class DashboardTest {
         TestSupport.waitUntil("the graph", () -> !trend.getIsRunning() && trend.chart.chartValues.length > 0);
 
         assertEquals(DrivingTrendDetailsActivity.class, details.getClass());
+        TestSupport.assertHeaderReadable(details);
         assertEquals(week(0), subtitle(details));
         assertEquals("1", text(details.getWindow().getDecorView(), R.id.textViewDriverRatingDetailsValue));
         assertEquals(row(R.string.TRIP_EVENT_SPEEDING, "1", "0.55"), TestSupport.screenText(details.findViewById(R.id.layoutDrillDownContainer)));
@@ -160,6 +162,7 @@ public class DashboardTest {
         Activity details = usageDetails(dashboard(), 0);
 
         assertEquals(DrillDownDetailsActivity.class, details.getClass());
+        TestSupport.assertHeaderReadable(details);
         assertEquals("48", text(details.getWindow().getDecorView(), R.id.textViewDrillDownValue));
         assertEquals(km(R.string.TIME_MONDAY, 8) + km(R.string.TIME_TUESDAY, 8) + km(R.string.TIME_WEDNESDAY, 8) + km(R.string.TIME_THURSDAY, 8)
                 + km(R.string.TIME_FRIDAY, 8) + km(R.string.TIME_SATURDAY, 4) + km(R.string.TIME_SUNDAY, 3), breakdown(details));

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -119,6 +121,20 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /**
+     * Fails unless the header's title, subtitle and right option stand out from the header's colour (contrast 4.5:1
+     * at least, as WCAG asks of text) and the title block keeps clear of the right option.
+     */
+    public static void assertHeaderReadable(Activity screen) {
+        int header = ((ColorDrawable) screen.findViewById(R.id.layoutBaseHeader).getBackground()).getColor();
+        for (int id : new int[] {R.id.textViewHeaderTitle, R.id.textViewHeaderSubtitle, R.id.textViewHeaderRightOption}) {
+            int text = ((TextView) screen.findViewById(id)).getCurrentTextColor();
+            assertTrue(String.format("text #%08x on #%08x", text, header), ColorUtils.calculateContrast(text, header) >= 4.5);
+        }
+        View titles = (View) screen.findViewById(R.id.textViewHeaderTitle).getParent();
+        assertTrue("the title runs under the right option", titles.getRight() <= screen.findViewById(R.id.textViewHeaderRightOption).getLeft());
     }
 
     /** The text of every shown TextView under the view, one a line. */

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +65,7 @@ public class TrafficInfoTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legend's colour bands are drawn
     public void aStreetOpensItsTrafficPerSectionAndTheLegend() {
         Activity screen = streets();
         ((EditText) screen.findViewById(R.id.editTextTrafficInfoSearch)).setText("Parchi");
@@ -82,5 +87,9 @@ public class TrafficInfoTest {
         assertEquals(7, bands.size());
         assertEquals(string(R.string.LEGEND_OVER_90), bands.get(0));
         assertEquals(string(R.string.LEGEND_NOT_AVAILABLE), bands.get(6));
+        View band = ((ListView) legend.findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.descViewRight);
+        Bitmap drawn = Bitmap.createBitmap(band.getWidth(), band.getHeight(), Bitmap.Config.ARGB_8888);
+        band.draw(new Canvas(drawn));
+        assertEquals(legend.getColor(R.color.traffic_info_legend_green), drawn.getPixel(band.getWidth() / 2, band.getHeight() / 2));
     }
 }

@@ -45,6 +45,7 @@ public class TrendsTest {
             assertEquals(51, trend(graph, id).chart.chartValues.length);
         }
         assertEquals(string(R.string.FILTER_WEEKLY), subtitle(graph));
+        TestSupport.assertHeaderReadable(graph);
         assertTrue(TestSupport.screenText(graph.getWindow().getDecorView()).contains(string(R.string.CHART_AVG) + ": 97"));
 
         filter(graph);
@@ -88,6 +89,7 @@ public class TrendsTest {
         Intent next = TestSupport.nextScreen(graph);
         assertEquals(GraphActivityWorkingDays.class.getName(), next.getComponent().getClassName());
         Activity days = TestSupport.startNext(graph);
+        TestSupport.assertHeaderReadable(days);
 
         // V2001 drives 17, 17, 16, 17 and 17 percent from Monday to Friday
         int[] ids = {R.id.fragment_trends_monday, R.id.fragment_trends_tuesday, R.id.fragment_trends_wednesday,
@@ -119,6 +121,9 @@ public class TrendsTest {
         double[] weeks = scores(graph, 51);
         assertEquals(76, weeks[50], 0);
         assertEquals(74, weeks[49], 0);
+        // the score line beside the current week is this week's
+        TextView score = trend(graph, R.id.fragment_trends_overall).getView().findViewById(R.id.textViewTrendsAvgValue);
+        assertEquals(string(R.string.TRENDS_SCORING) + ": 76", score.getText().toString());
         filter(graph);
         double[] months = scores(graph, 12);
         assertEquals(76, months[11], 0);

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -141,6 +142,7 @@ public class TripsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, for the header's layout
     public void filterSwitchesThePeriodAndThePickerTheDay() {
         Activity trips = openTrips();
         String today = text(trips, R.id.tripsList);
@@ -156,6 +158,7 @@ public class TripsTest {
             waitForTrips(trips, counts[i]);
             assertEquals(trips.getString(labels[i]), filter.getText().toString());
         }
+        TestSupport.assertHeaderReadable(trips);
 
         tapDay(trips, TODAY.minusDays(15));
         waitForTrips(trips, 1);

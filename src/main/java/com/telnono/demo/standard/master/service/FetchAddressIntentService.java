@@ -35,10 +35,10 @@ public class FetchAddressIntentService extends IntentService {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        super.onStart(intent, startId);
         // Replaced on every start request. If the extra is missing the field becomes null, and
         // deliverResultToReceiver then sends nothing.
         mReceiver = intent.getParcelableExtra("com.telnono.hastings.RECEIVER");
+        super.onStart(intent, startId);
     }
 
     /**

@@ -31,7 +31,7 @@ public class AboutAppActivity extends BaseActivity {
         model = findViewById(R.id.textViewAboutAppModel);
         appVersion = findViewById(R.id.textViewAboutAppVersion);
         androidVersion = findViewById(R.id.textViewAboutAppAndroidVersion);
-        setHeaderTextColor(R.color.evergreen);
+        setHeaderTextColor(getResources().getColor(R.color.evergreen));
         return new ActivityHeader(true, getResources().getString(R.string.ABOUT_APP_TITLE), "", "");
     }
 

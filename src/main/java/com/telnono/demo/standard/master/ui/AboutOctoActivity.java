@@ -28,7 +28,7 @@ public class AboutOctoActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.webView);
 
         String locale = Preferences.getSelectedLanguage().getLanguageCode();
-        setHeaderTextColor(R.color.evergreen);
+        setHeaderTextColor(getResources().getColor(R.color.evergreen));
 
         // The page is the same bundled asset for every selected language.
         webView.loadUrl("file:///android_asset/html/about_octo_it.html");

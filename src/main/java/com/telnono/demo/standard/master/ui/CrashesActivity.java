@@ -77,7 +77,7 @@ public class CrashesActivity extends BaseActivity implements AdapterView.OnItemC
 
         // The plain header is the default. The damage header replaces it only when the voucher
         // enables damage estimation.
-        setHeaderTextColor(R.color.evergreen);
+        setHeaderTextColor(getResources().getColor(R.color.evergreen));
         header.setVisibility(View.VISIBLE);
         headerWithDamage.setVisibility(View.GONE);
 

@@ -112,7 +112,7 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
 
         trendsContainer = findViewById(R.id.trendsContainer);
 
-        setHeaderTextColor(R.color.evergreen);
+        setHeaderTextColor(getResources().getColor(R.color.evergreen));
 
         // These strings must be loaded before the header is built and before the filter button can
         // toggle the interval.

@@ -69,7 +69,7 @@ public class GraphActivityWorkingDays extends BaseActivity implements View.OnCli
         // uses.
         populateData();
 
-        setHeaderTextColor(R.color.evergreen);
+        setHeaderTextColor(getResources().getColor(R.color.evergreen));
 
         return new ActivityHeader(true, getResources().getString(R.string.WORKING_DAYS_KM),
                 "", "");

@@ -124,7 +124,7 @@ public class MyTripsMaster extends BaseActivity implements View.OnClickListener,
         selectorWidget = (SelectorWidget) findViewById(R.id.selectorWidgetMyTrips);
         rl_statico = (RelativeLayout) findViewById(R.id.rl_trips_statico);
         rl_statico.setVisibility(View.GONE);
-        setHeaderTextColor(R.color.evergreen);
+        setHeaderTextColor(getResources().getColor(R.color.evergreen));
         return new ActivityHeader(false, getResources().getString(R.string.TRIPS_TITLE), "", daily);
     }
 

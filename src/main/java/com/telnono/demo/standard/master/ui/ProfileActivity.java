@@ -90,7 +90,7 @@ public class ProfileActivity extends BaseActivity {
         activeLanguage = (TextView) findViewById(R.id.textViewAccountSetLanguage);
         activeLanguage.setText(Preferences.getSelectedLanguage().getLanguageName());
 
-        setHeaderTextColor(R.color.evergreen);
+        setHeaderTextColor(getResources().getColor(R.color.evergreen));
 
         InteractionUtil.getInstance().setupListener(this, tvChangePass, tvRetrievePass, tvLogOut);
         InteractionUtil.getInstance().setViewsEnabled(true, tvName);

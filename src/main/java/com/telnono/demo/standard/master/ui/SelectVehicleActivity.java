@@ -113,7 +113,7 @@ public class SelectVehicleActivity extends BaseActivity implements View.OnClickL
     protected ActivityHeader initViews() {
         selectVehicleListView = (ListView) findViewById(R.id.listViewSelectVehicle);
         selectVehicleListView.setOnItemClickListener(this);
-        setHeaderTextColor(R.color.evergreen);
+        setHeaderTextColor(getResources().getColor(R.color.evergreen));
         return new ActivityHeader(true, getResources().getString(R.string.SELECT_VOUCHER_TITLE), "",
                 getResources().getString(R.string.BUTTON_NEXT));
     }

@@ -48,7 +48,7 @@ public class SettingsActivity extends BaseActivity implements OnCheckChoosenSide
         InteractionUtil.getInstance().setupListener(this, yourProfile,
                 aboutLVD, aboutApp, aboutOcto);
 
-        setHeaderTextColor(R.color.evergreen);
+        setHeaderTextColor(getResources().getColor(R.color.evergreen));
         return new ActivityHeader(false, getResources().getString(R.string.SETTINGS_TITLE), "", "");
     }
 

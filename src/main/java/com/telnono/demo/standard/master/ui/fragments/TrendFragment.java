@@ -543,10 +543,6 @@ public class TrendFragment extends Fragment implements View.OnClickListener {
     }
 
     private void fillInData() {
-        // Uses response when set, otherwise the eco response; one of the two must be non-null.
-        final int  lastIndex = (response != null ? response.statistics.length :
-                                    ecoStatisticsTrendResponse.ecoIndexStatistics.length) - 1;
-
         DecimalFormat mFormat = (DecimalFormat) NumberFormat.getInstance(Locale.ENGLISH);
         mFormat.applyPattern("#####0.##");
 
@@ -626,11 +622,11 @@ public class TrendFragment extends Fragment implements View.OnClickListener {
             chart.avg = -2;
 
             showAvg = true;
-            // Reads the last element of the unreversed statistics array. A null response, an empty
-            // array or an unparsable score all fall back to 0.
+            // Reads the first element of the unreversed statistics array: they arrive newest first.
+            // A null response, an empty array or an unparsable score all fall back to 0.
             try {
                 valueText = getResources().getString(R.string.TRENDS_SCORING) + ": " + Math.round
-                        (Double.valueOf(response.statistics[lastIndex].scoreValue));
+                        (Double.valueOf(response.statistics[0].scoreValue));
             } catch (Exception ignored) {
                 valueText = getResources().getString(R.string.TRENDS_SCORING) + ": 0";
             }
