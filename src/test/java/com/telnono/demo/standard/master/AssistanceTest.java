@@ -11,8 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.os.ResultReceiver;
 import android.os.SystemClock;
 import android.view.View;
 
@@ -20,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.telnono.demo.standard.master.service.FetchAddressIntentService;
 import com.telnono.demo.standard.master.ui.CallForAssistanceActivity;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
+import com.telnono.demo.standard.master.util.LocationUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssistanceTest {
@@ -112,5 +117,39 @@ public class AssistanceTest {
         assertTrue(TestSupport.screenText(TestSupport.message().getWindow().getDecorView())
                 .contains(TestSupport.string(R.string.ERROR_LOGIN_NO_GPS)));
         assertEquals(before, TestSupport.server().getAssistanceRequests().size());
+    }
+
+    @Test
+    public void twoLookupsAskedAtOnceAnswerEachItsOwnCaller() {
+        List<String> answers = new CopyOnWriteArrayList<>();
+        FetchAddressIntentService service = Robolectric.buildIntentService(FetchAddressIntentService.class).create().get();
+        service.onStartCommand(lookup("first", answers, 300), 0, 1);
+        service.onStartCommand(lookup("second", answers, 0), 0, 2);
+
+        TestSupport.waitUntil("both answers", () -> answers.size() == 2);
+        assertEquals(Arrays.asList("first", "second"), answers);
+    }
+
+    /** A lookup with no fix whose caller notes its name on the answer; the worker takes `ms` to read the place. */
+    private static Intent lookup(String name, List<String> answers, long ms) {
+        Intent lookup = new Intent() {
+            @Override
+            public <T extends Parcelable> T getParcelableExtra(String key) {
+                if (key.equals(LocationUtil.Constants.LOCATION_DATA_EXTRA)) {
+                    try {
+                        Thread.sleep(ms);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                return super.getParcelableExtra(key);
+            }
+        };
+        return lookup.putExtra(LocationUtil.Constants.RECEIVER, new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                answers.add(name);
+            }
+        });
     }
 }

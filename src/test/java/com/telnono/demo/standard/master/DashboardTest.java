@@ -28,6 +28,7 @@ import com.telnono.demo.standard.master.ui.DrillDownDetailsActivity;
 import com.telnono.demo.standard.master.ui.DrivingTrendDetailsActivity;
 import com.telnono.demo.standard.master.ui.InfoPageActivity;
 import com.telnono.demo.standard.master.ui.MyTripsMaster;
+import com.telnono.demo.standard.master.ui.custom.SelectorWidget;
 import com.telnono.demo.standard.master.ui.fragments.DrivingTrendFragment;
 import com.telnono.demo.standard.master.ui.fragments.TrendFragment;
 import com.telnono.demo.standard.master.ui.fragments.UsageFragment;
@@ -90,6 +91,20 @@ public class DashboardTest {
         choose(dashboard, 0);
         assertEquals(week(0), subtitle(dashboard));
         assertUsage(dashboard, "48", "Chilometri della settimana");
+    }
+
+    @Test
+    public void withNoPeriodCheckedATapOnOneStillPicksIt() {
+        Activity dashboard = dashboard();
+        filter(dashboard);
+        filter(dashboard);
+        int green = dashboard.getResources().getColor(R.color.colorBaseGreen);
+        // -1: none of the items checked
+        ((SelectorWidget) dashboard.findViewById(R.id.selectorWidget)).setItems(dashboard, -1, green, green, -1, -1,
+                string(R.string.FILTER_WEEKLY), string(R.string.FILTER_MONTHLY), string(R.string.OVERALL));
+
+        choose(dashboard, 1);
+        assertUsage(dashboard, "150", "Chilometri del mese");
     }
 
     @Test

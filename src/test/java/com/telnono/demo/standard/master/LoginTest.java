@@ -19,6 +19,10 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,16 +37,19 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import com.telnono.demo.standard.master.persistence.Preferences;
+import com.telnono.demo.standard.master.rest.retrofit.services.HTTPErrorHandler;
 import com.telnono.demo.standard.master.rest.util.ApiService;
 import com.telnono.demo.standard.master.service.FetchAddressIntentService;
 import com.telnono.demo.standard.master.ui.DashboardDrillDownActivity;
 import com.telnono.demo.standard.master.ui.RecoverPasswordActivity;
 import com.telnono.demo.standard.master.ui.SelectVehicleActivity;
 import com.telnono.demo.standard.master.rest.data.response.voucher.Vouchers;
+import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
 import com.telnono.demo.standard.master.ui.screen_splash.implementations.SplashActivity;
 import com.telnono.demo.standard.master.ui.screen_splash.implementations.SplashScreenInteractorImp;
 import com.telnono.demo.standard.master.ui.screen_splash.interfaces.VouchersLoadListener;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -88,6 +95,31 @@ public class LoginTest {
         assertFalse(splash.isFinishing());
         assertNull(Preferences.getToken());
         assertTrue(splash.findViewById(R.id.buttonLoginSignIn).isShown());
+    }
+
+    @Test
+    public void aPressThatLeftTheButtonAndWasCancelledLeavesTheNextTapSigningIn() {
+        TestSupport.server();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ((EditText) splash.findViewById(R.id.editTextLoginUsername)).setText("laura.bianchi");
+        ((EditText) splash.findViewById(R.id.editTextLoginPassword)).setText("Strada2024");
+        View signIn = splash.findViewById(R.id.buttonLoginSignIn);
+        // the finger slides off the button, then a scrolling parent takes the gesture
+        touch(signIn, MotionEvent.ACTION_DOWN, 10);
+        touch(signIn, MotionEvent.ACTION_MOVE, -500);
+        touch(signIn, MotionEvent.ACTION_CANCEL, -500);
+
+        touch(signIn, MotionEvent.ACTION_DOWN, 10);
+        touch(signIn, MotionEvent.ACTION_UP, 10);
+        waitUntil("the login's answer", () -> nextScreen(splash) != null);
+        assertEquals(DashboardDrillDownActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+        assertEquals(1f, signIn.getAlpha(), 0.01f);
+    }
+
+    /** Sends the touch event at x (y 10) and lets the press animation run out. */
+    private static void touch(View view, int action, float x) {
+        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
     }
 
     @Test
@@ -141,7 +173,36 @@ public class LoginTest {
         Activity splash = signIn("laura.bianchi", "Strada2024");
         shadowOf(splash).getNextStartedActivity(); // the dashboard
         Preferences.setToken("a-token-the-server-never-gave");
-        List<Object> answers = new java.util.ArrayList<>();
+
+        assertEquals(Collections.singletonList("failure"), vouchers());
+        assertEquals(SplashActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+        assertNull(Preferences.getToken());
+        assertEquals("laura.bianchi", Preferences.getUserName());
+    }
+
+    @Test
+    public void aRefusalThatComesWhileNoScreenIsShownStillReachesTheCaller() throws Exception {
+        shadowOf(signIn("laura.bianchi", "Strada2024")).getNextStartedActivity(); // the dashboard
+        Preferences.setToken("a-token-the-server-never-gave");
+        java.lang.reflect.Field current = BaseActivity.class.getDeclaredField("instance");
+        current.setAccessible(true);
+        current.set(null, null); // as at a new start, before the first screen has shown
+
+        assertEquals(Collections.singletonList("failure"), vouchers());
+    }
+
+    @Test
+    public void aNetworkFailureWithoutAMessageShowsTheGeneralError() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        new HTTPErrorHandler(true).handleError(RetrofitError.networkError("http://127.0.0.1/REST/Api/resources/vouchers", new IOException()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(string(R.string.ERROR_GLOBAL), messageText());
+    }
+
+    /** Asks for the vouchers with the stored token; returns the answers: the vouchers or "failure". */
+    private static List<Object> vouchers() {
+        List<Object> answers = new java.util.concurrent.CopyOnWriteArrayList<>();
         new SplashScreenInteractorImp().loadVouchers(new VouchersLoadListener() {
             public void success(Vouchers vouchers, Response response) {
                 answers.add(vouchers);
@@ -151,12 +212,8 @@ public class LoginTest {
                 answers.add("failure");
             }
         });
-
         waitUntil("the answer", () -> !answers.isEmpty());
-        assertEquals(Collections.singletonList("failure"), answers);
-        assertEquals(SplashActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
-        assertNull(Preferences.getToken());
-        assertEquals("laura.bianchi", Preferences.getUserName());
+        return answers;
     }
 
     @Test

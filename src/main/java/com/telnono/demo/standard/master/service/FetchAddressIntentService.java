@@ -35,9 +35,6 @@ public class FetchAddressIntentService extends IntentService {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        // Replaced on every start request. If the extra is missing the field becomes null, and
-        // deliverResultToReceiver then sends nothing.
-        mReceiver = intent.getParcelableExtra("com.telnono.hastings.RECEIVER");
         super.onStart(intent, startId);
     }
 
@@ -50,6 +47,10 @@ public class FetchAddressIntentService extends IntentService {
      */
     @Override
     protected void onHandleIntent(Intent intent) {
+        // Read on the worker thread for each intent, so each result goes to the receiver of its own
+        // request. If the extra is missing the field becomes null, and deliverResultToReceiver then
+        // sends nothing.
+        mReceiver = intent.getParcelableExtra("com.telnono.hastings.RECEIVER");
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         String errorMessage = getResources().getString(R.string.ERROR_LOGIN_NO_GPS);
 

@@ -46,9 +46,7 @@ public class DatePickerViewPager extends ViewPager implements FragmentDatePicker
 		setAdapter(new FragmentPagerAdapter(activity.getFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {
-				// The page gets no arguments: its DatePickerPage holds a Pair, which is not
-				// Serializable, so it could not be saved with the fragment state. The values are
-				// set in instantiateItem instead.
+				// The page gets no arguments. The values are set in instantiateItem instead.
 				return new FragmentDatePicker();
 			}
 

@@ -20,6 +20,7 @@ import com.telnono.demo.standard.master.persistence.Preferences;
 import java.io.Serializable;
 import java.util.Locale;
 
+import org.apache.commons.lang3.tuple.ImmutablePair;
 import org.joda.time.DateTime;
 
 /**
@@ -157,7 +158,7 @@ public class FragmentDatePicker extends Fragment implements View.OnClickListener
 			datePickerPage.selectedDate = selectedDate;
 			// The range is widened to whole days: the start moves to 00:00:00 and the end to
 			// 23:59:59, and milliseconds are kept.
-			datePickerPage.range = new Pair<>(range.first.withSecondOfMinute(0).withHourOfDay(0).withMinuteOfHour(0), range.second.withSecondOfMinute(59).withHourOfDay(23).withMinuteOfHour(59));
+			datePickerPage.range = new ImmutablePair<>(range.first.withSecondOfMinute(0).withHourOfDay(0).withMinuteOfHour(0), range.second.withSecondOfMinute(59).withHourOfDay(23).withMinuteOfHour(59));
 		}
 		try{
 			// If this runs before the views exist, the exception is caught; onResume or the layout
@@ -330,7 +331,7 @@ public class FragmentDatePicker extends Fragment implements View.OnClickListener
 		private static final long serialVersionUID = 606967482749537609L;
 		DatePickerViewPager.DatePickerType type;
 		DateTime startDate, endDate, selectedDate;
-		Pair<DateTime, DateTime> range;
+		ImmutablePair<DateTime, DateTime> range;
 
 		DatePickerPage(DatePickerViewPager.DatePickerType type, DateTime startDate, DateTime endDate, DateTime selectedDate, Pair<DateTime, DateTime> range){
 			this.type = type;
@@ -339,14 +340,14 @@ public class FragmentDatePicker extends Fragment implements View.OnClickListener
 			this.selectedDate = selectedDate;
 			// For example, a range end at 08:15:30 becomes 23:59:59 on the same day, and its start
 			// becomes 00:00:00.
-			this.range = new Pair<>(range.first.withSecondOfMinute(0).withHourOfDay(0).withMinuteOfHour(0), range.second.withSecondOfMinute(59).withHourOfDay(23).withMinuteOfHour(59));
+			this.range = new ImmutablePair<>(range.first.withSecondOfMinute(0).withHourOfDay(0).withMinuteOfHour(0), range.second.withSecondOfMinute(59).withHourOfDay(23).withMinuteOfHour(59));
 		}
 
 		/**
 		 * Both ends are exclusive, so a date exactly at a bound counts as out of range.
 		 */
 		boolean isInRange(DateTime date){
-			return date.isAfter(range.first) && date.isBefore(range.second);
+			return date.isAfter(range.left) && date.isBefore(range.right);
 		}
 	}
 

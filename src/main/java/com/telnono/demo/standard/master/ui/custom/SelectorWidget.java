@@ -99,7 +99,7 @@ public class SelectorWidget extends LinearLayout implements View.OnClickListener
 			if(views[j] == v){
 				// Tapping the item that is already checked does nothing and does not notify the
 				// listener.
-				if(v == views[selection]){
+				if(j == selection){
 					return;
 				}
 				// setSelection only paints the new item, so every item is reset first.

@@ -24,7 +24,14 @@ public class DialogFactory {
 
         if (instance.progressDialog != null) {
 
-            instance.progressDialog.dismiss();
+            // The previous dialog's screen may be gone already; a failure to dismiss it is ignored.
+            try {
+
+                instance.progressDialog.dismiss();
+
+            } catch (Exception e) {
+
+            }
         }
 
         instance.progressDialog = new ProgressDialog(activity);
@@ -46,5 +53,6 @@ public class DialogFactory {
 
             }
         }
+        instance.progressDialog = null;
     }
 }

@@ -38,14 +38,15 @@ public abstract class ConcurrentUtil {
             };
 
             // Runs on the Timer's background thread. Posting through the Handler made above moves
-            // onTimerEnd onto the main looper.
+            // onTimerEnd onto the main looper, and the Timer's thread then ends.
+            final Timer timer = new Timer();
             final TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
                     handler.post(runnable);
+                    timer.cancel();
                 }
             };
-            Timer timer = new Timer();
             timer.schedule(timerTask, timeInMillis);
         }
     }

@@ -126,8 +126,10 @@ public class InteractionUtil {
                     return true;
                 } else if ((event.getAction() & event.getActionMasked())
                         == MotionEvent.ACTION_CANCEL) {
-                    // A cancelled gesture restores alpha without a click.
+                    // A cancelled gesture restores alpha without a click, and the next press starts
+                    // inside again.
                     unPressAnim.start();
+                    interactiveView.setTag(false);
                     return true;
                 }
                 return false;

@@ -48,14 +48,14 @@ public class KeyboardUtil {
      * @param view View used to hide keyboard
      */
     public static void hideKeyboard(View view) {
-        // HIDE_NOT_ALWAYS does not hide a keyboard that was shown with SHOW_FORCED, which is the
-        // flag showKeyboard passes.
+        // No flags, so a keyboard shown with SHOW_FORCED, which is the flag showKeyboard passes,
+        // is hidden too.
         InputMethodManager imm = (InputMethodManager) view.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(view
                             .getWindowToken(),
-                    InputMethodManager.HIDE_NOT_ALWAYS);
+                    0);
         }
     }
 }

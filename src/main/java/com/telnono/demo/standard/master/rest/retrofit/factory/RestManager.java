@@ -43,7 +43,7 @@ public class RestManager
                 requestFacade.addHeader("Accept", "application/json");
             }
         });
-        builder.setLogLevel(RestAdapter.LogLevel.FULL);
+        builder.setLogLevel(RestAdapter.LogLevel.BASIC);
         builder.setEndpoint(System.getProperty("rest.endpoint", "https://api.service.example"));
         builder.setClient(new OkClient(new OkHttpClient()));
     }

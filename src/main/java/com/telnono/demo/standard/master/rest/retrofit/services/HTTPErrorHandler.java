@@ -30,7 +30,7 @@ public class HTTPErrorHandler implements ErrorHandler {
         activity = BaseActivity.getInstance();
 
 
-        if (cause.getMessage().contains("resolve")) {
+        if (activity != null && String.valueOf(cause.getMessage()).contains("resolve")) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -43,7 +43,7 @@ public class HTTPErrorHandler implements ErrorHandler {
                     };
                 }
             });
-        } else if (cause.getMessage().contains("401")) {
+        } else if (activity != null && String.valueOf(cause.getMessage()).contains("401")) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -76,7 +76,7 @@ public class HTTPErrorHandler implements ErrorHandler {
     private void displayMessage(RetrofitError cause){
         String title = activity.getResources().getString(R.string.APP_NAME);
         String text = "";
-        if (cause.getMessage().contains("404")) {
+        if (String.valueOf(cause.getMessage()).contains("404")) {
             if (cause.getUrl().contains("login")) {                         // 404 login
                 text = activity.getResources().getString(R.string.ERROR_LOGIN_404);
             } else if (cause.getUrl().contains("statistics")) {  // 404 statistics

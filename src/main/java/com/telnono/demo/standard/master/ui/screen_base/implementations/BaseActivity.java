@@ -119,7 +119,7 @@ public abstract class BaseActivity extends SlidingActivity implements BaseScreen
     }
 
     public static BaseActivity getInstance(Context context) {
-        return (BaseActivity) context.getApplicationContext();
+        return (BaseActivity) context;
     }
 
     /**

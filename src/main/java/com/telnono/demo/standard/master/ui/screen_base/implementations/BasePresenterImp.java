@@ -42,7 +42,7 @@ public class BasePresenterImp implements BasePresenter {
             photoData = ImageUtil.getPreparedAvatarBitmap(photoData);
             baseViewModel.setPhoto(photoData);
         } catch (Exception e) {
-            Log.e(TAG_TITLE, e.getMessage());
+            Log.e(TAG_TITLE, String.valueOf(e.getMessage()));
         }
         baseScreenView.populateData(baseViewModel);
     }
