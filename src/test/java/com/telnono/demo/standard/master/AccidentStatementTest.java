@@ -36,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.telnono.demo.standard.master.cai.Picture;
 import com.telnono.demo.standard.master.cai.Statement;
+import com.telnono.demo.standard.master.persistence.Preferences;
 import com.telnono.demo.standard.master.ui.CaiActivity;
 import com.telnono.demo.standard.master.ui.CaiImpactsPicturesActivity;
 import com.telnono.demo.standard.master.ui.CaiPicturesListActivity;
@@ -45,6 +46,7 @@ import com.telnono.demo.standard.master.ui.CameraUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.time.Duration;
 import java.util.Date;
 
@@ -63,8 +65,15 @@ public class AccidentStatementTest {
         return out.toByteArray();
     }
 
-    /** Acts as the phone's back camera for the CameraUtil that the screen asked for: preview, shutter, JPEG, result. */
     static void takePhoto(Activity from) {
+        takePhoto(from, true);
+    }
+
+    /**
+     * Acts as the phone's back camera for the CameraUtil that the screen asked for: preview, shutter, JPEG, result.
+     * Unless kept, the stored photo is gone by the time the screen reads it.
+     */
+    static void takePhoto(Activity from, boolean kept) {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -80,7 +89,8 @@ public class AccidentStatementTest {
         Camera.PictureCallback jpegTaken = ReflectionHelpers.getField(camera, "mJpegCallback");
         jpegTaken.onPictureTaken(jpeg(640, 480), camera);
         assertTrue(screen.isFinishing());
-        shadowOf(from).receiveResult(request, Activity.RESULT_CANCELED, null);
+        assertTrue(kept || new File(Preferences.getPhotoPathTmp()).delete());
+        shadowOf(from).receiveResult(request, shadowOf(screen).getResultCode(), null);
     }
 
     /** Picks a picture in the gallery for the screen's ACTION_GET_CONTENT request. */
@@ -174,6 +184,39 @@ public class AccidentStatementTest {
     }
 
     @Test
+    public void aCameraThatGivesNoPhotoAddsNothing() {
+        statement(0, 0, 0);
+        CaiPicturesListActivity list = Robolectric.buildActivity(CaiPicturesListActivity.class,
+                new Intent().putExtra("list", "A")).setup().get();
+        chooseToAdd(0);
+        takePhoto(list);
+        assertEquals(1, Statement.current.picturesA.size());
+
+        list.findViewById(R.id.textViewHeaderRightOption).performClick();
+        chooseToAdd(0);
+        Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
+        CameraUtil camera = Robolectric.buildActivity(CameraUtil.class, request).setup().get();
+        camera.finish(); // closed without a shot
+        shadowOf(list).receiveResult(request, shadowOf(camera).getResultCode(), null);
+        list.findViewById(R.id.textViewHeaderRightOption).performClick();
+        chooseToAdd(0);
+        takePhoto(list, false);
+        idle();
+        assertEquals(1, ((ListView) list.findViewById(R.id.listViewPictures)).getChildCount());
+        assertEquals(1, Statement.current.picturesA.size());
+    }
+
+    @Test
+    public void withoutABackCameraTheShutterTakesNoTap() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        CameraUtil screen = Robolectric.buildActivity(CameraUtil.class, new Intent().putExtra("list", "A")).setup().get();
+        assertFalse(screen.findViewById(R.id.imageButtonCameraSnap).isClickable());
+    }
+
+    @Test
     public void saveAndProceedWaitsForEveryList() {
         statement(1, 0, 1);
         assertFalse(canProceed(CaiPicturesMainActivity.class));
@@ -217,5 +260,12 @@ public class AccidentStatementTest {
         TestSupport.message().findViewById(R.id.textViewConfirmationTop).performClick();
         idle();
         assertEquals(CaiActivity.class.getName(), TestSupport.nextScreen(main).getComponent().getClassName());
+
+        Activity impacts = Robolectric.buildActivity(CaiImpactsPicturesActivity.class).setup().get();
+        impacts.findViewById(R.id.textViewQuit).performClick();
+        assertEquals(main.getString(R.string.QUIT_ALERT), ((TextView) TestSupport.message().findViewById(R.id.textViewConfirmationMessage)).getText().toString());
+        TestSupport.message().findViewById(R.id.textViewConfirmationTop).performClick();
+        idle();
+        assertEquals(CaiActivity.class.getName(), TestSupport.nextScreen(impacts).getComponent().getClassName());
     }
 }

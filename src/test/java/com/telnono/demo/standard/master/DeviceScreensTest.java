@@ -25,8 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import com.telnono.demo.standard.master.persistence.Preferences;
+import com.telnono.demo.standard.master.ui.CameraUtil;
 import com.telnono.demo.standard.master.ui.ProfileImageActivity;
 import com.telnono.demo.standard.master.ui.TutorialActivity;
 import com.telnono.demo.standard.master.ui.screen_traffic_live.implementations.TrafficLiveActivity;
@@ -127,21 +129,69 @@ public class DeviceScreensTest {
         assertTrue(profile.isFinishing());
     }
 
+    /** The profile screen in camera mode. */
+    private static ProfileImageActivity capture() {
+        return Robolectric.buildActivity(ProfileImageActivity.class,
+                new Intent().putExtra(ProfileImageActivity.KEY_IS_CAPTURE_REQUIRED, true)).setup().get();
+    }
+
     @Test
-    public void aProfilePhotoPickedFromTheGalleryIsSavedUnderItsPath() {
+    public void aProfilePhotoTakenSidewaysIsCroppedToASquareAndShownAgain() {
+        RuntimeEnvironment.setQualifiers("+land");
+        ProfileImageActivity profile = capture();
+        AccidentStatementTest.takePhoto(profile);
+        assertEquals(480, photo(profile).getWidth());
+        assertEquals(480, photo(profile).getHeight());
+        ((TextView) profile.findViewById(R.id.textViewProfilePhotoOptionRight)).performClick();
+
+        profile = Robolectric.buildActivity(ProfileImageActivity.class).setup().get();
+        assertEquals(480, photo(profile).getWidth());
+        assertEquals(profile.getString(R.string.REMOVE), ((TextView) profile.findViewById(R.id.textViewProfilePhotoOptionLeft)).getText().toString());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadLeavesTheStoredOne() throws Exception {
+        profileWithStoredPhoto();
+        String stored = Preferences.getPhotoPath();
+        AccidentStatementTest.takePhoto(capture());
+        ProfileImageActivity profile = capture();
+        Intent request = shadowOf(profile).getNextStartedActivityForResult().intent;
+        Activity camera = Robolectric.buildActivity(CameraUtil.class, request).setup().get();
+        camera.finish(); // closed without a shot
+        shadowOf(profile).receiveResult(request, shadowOf(camera).getResultCode(), null);
+        assertTrue(profile.isFinishing());
+
+        profile = capture();
+        AccidentStatementTest.takePhoto(profile, false);
+        assertTrue(profile.isFinishing());
+        assertEquals(stored, Preferences.getPhotoPath());
+
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        profile = pickFromGallery("not a picture".getBytes());
+        ((TextView) profile.findViewById(R.id.textViewProfilePhotoOptionRight)).performClick();
+        assertEquals(stored, Preferences.getPhotoPath());
+    }
+
+    /** The profile screen in gallery mode, given the picked file's bytes. */
+    private static ProfileImageActivity pickFromGallery(byte[] image) {
         ProfileImageActivity profile = Robolectric.buildActivity(ProfileImageActivity.class,
                 new Intent().putExtra(ProfileImageActivity.KEY_IS_BROWSE_REQUIRED, true)).setup().get();
         Intent chooser = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
         Uri picked = Uri.parse("content://media/external/images/media/7");
-        byte[] jpeg = AccidentStatementTest.jpeg(900, 600);
-        shadowOf(profile.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(jpeg));
+        shadowOf(profile.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(image));
         RoboCursor orientation = new RoboCursor();
         orientation.setColumnNames(Collections.singletonList("orientation"));
         orientation.setResults(new Object[][]{{0}});
         shadowOf(profile.getContentResolver()).setCursor(picked, orientation);
         shadowOf(profile).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        return profile;
+    }
+
+    @Test
+    public void aProfilePhotoPickedFromTheGalleryIsSavedUnderItsPath() {
+        ProfileImageActivity profile = pickFromGallery(AccidentStatementTest.jpeg(900, 600));
 
         assertEquals(600, photo(profile).getWidth());
         assertEquals(600, photo(profile).getHeight());

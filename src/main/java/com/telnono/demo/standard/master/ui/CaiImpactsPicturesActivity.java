@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.cai.Statement;
+import com.telnono.demo.standard.master.ui.dialogutil.DialogConfirmation;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.BaseActivity;
 
 /**
@@ -136,6 +137,21 @@ public class CaiImpactsPicturesActivity extends BaseActivity{
                 i.putExtra("caller", fromClass);
                 startActivity(i);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                break;
+
+            case R.id.textViewQuit:
+                // The same question as the main pictures screen; only YES leaves for CaiActivity.
+                new DialogConfirmation(this, getResources().getString(R.string.CAI_MAIN_TITLE), getResources().getString(R.string.QUIT_ALERT), getResources().getString(R.string.YES), getResources().getString(R.string.NO), null, DialogConfirmation.ALERT_DIALOG_TYPE.ALERT_DIALOG_TYPE_YN) {
+                    @Override
+                    public void handleClick(ALERT_DIALOG_BUTTON_TYPE buttonType) {
+                        if (buttonType == ALERT_DIALOG_BUTTON_TYPE.ALERT_DIALOG_LEFT) {
+                            Intent intent = new Intent(context, CaiActivity.class);
+                            intent.putExtra("caller", fromClass);
+                            startActivity(intent);
+                            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                        }
+                    }
+                };
                 break;
 
             default: break;

@@ -162,8 +162,9 @@ public class CaiPicturesListActivity extends BaseActivity implements NetworkStat
         String mPhotoTemp = Preferences.getPhotoPathTmp();
         Bitmap original = null, resized = null;
 
-        // The camera branch ignores resultCode and data. It depends only on a stored temp path.
-        if ( requestCode == REQUEST_PICTURE_FROM_CAMERA && mPhotoTemp != null) {
+        // The camera branch ignores data. It needs RESULT_OK, which CameraUtil sets only once the
+        // photo is stored, so a stale temp path from an earlier photo is not read again.
+        if ( requestCode == REQUEST_PICTURE_FROM_CAMERA && resultCode == RESULT_OK && mPhotoTemp != null) {
 
             Picture picture = new Picture();
 
@@ -176,6 +177,7 @@ public class CaiPicturesListActivity extends BaseActivity implements NetworkStat
 
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                return;
             }
 
             // JPEG quality 100 is the highest setting; the full image and the thumbnail are both
@@ -197,8 +199,9 @@ public class CaiPicturesListActivity extends BaseActivity implements NetworkStat
                 int originalWidth = original.getWidth();
                 int originalHeight = original.getHeight();
                 resized = ImageUtil.getResizedBitmap(original, originalWidth / scaleRatio, originalHeight / scaleRatio);
-            } catch (IOException e) {
+            } catch (IOException | NullPointerException e) {
                 e.printStackTrace();
+                return;
             }
 
             picture.image64 =  ImageUtil.encodeToBase64(original, Bitmap.CompressFormat.JPEG, 100);
@@ -252,7 +255,7 @@ public class CaiPicturesListActivity extends BaseActivity implements NetworkStat
         String fromClass = getClass().getSimpleName();
 
         // Back starts the main screen for "cai" scans and the impacts screen for vehicle lists, in
-        // each case as a new activity.
+        // each case as a new activity, and closes this list.
         if ( whichList.equalsIgnoreCase("cai") )
             i = new Intent(this, CaiPicturesMainActivity.class);
         else
@@ -261,6 +264,7 @@ public class CaiPicturesListActivity extends BaseActivity implements NetworkStat
         i.putExtra("caller", fromClass);
         startActivity(i);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+        finish();
     }
 
     @Override

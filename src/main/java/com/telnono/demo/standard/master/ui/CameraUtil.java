@@ -36,7 +36,7 @@ import org.joda.time.DateTime;
 
 /**
  * Capture screen. It writes one picture into the external cache, records its path with
- * Preferences.setPhotoPathTmp, and then finishes. Back clears that path.
+ * Preferences.setPhotoPathTmp, sets RESULT_OK and then finishes. Back clears that path.
  */
 public class CameraUtil extends BaseActivity implements View.OnClickListener {
 
@@ -83,13 +83,13 @@ public class CameraUtil extends BaseActivity implements View.OnClickListener {
     /**
      * The camera is opened on every resume and released in onPause, because a Camera instance
      * holds the device exclusively. The shutter listener is set again here because onClick clears
-     * it after a shot.
+     * it after a shot. It is set before openCamera, which turns the shutter off when no camera opens.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        openCamera();
         cameraSnap.setOnClickListener(this);
+        openCamera();
         cameraSnap.setFocusableInTouchMode(true);
 
     }
@@ -152,11 +152,13 @@ public class CameraUtil extends BaseActivity implements View.OnClickListener {
 
                     params = camera.getParameters();
                     params.setJpegQuality(100);
+                    camera.setParameters(params);
 
                     preview.addView(cameraHandler);
 
                 } catch (Exception e) {
                     Toast.makeText(this, "No Camera", Toast.LENGTH_LONG).show();
+                    cameraSnap.setClickable(false);
                     e.printStackTrace();
                     return;
                 }
@@ -276,6 +278,7 @@ public class CameraUtil extends BaseActivity implements View.OnClickListener {
 
                 try {
                     storeImage(CameraUtil.this, "cai", bitmap, null);
+                    setResult(RESULT_OK);
 
                 } catch (NullPointerException e) {
                     e.printStackTrace();

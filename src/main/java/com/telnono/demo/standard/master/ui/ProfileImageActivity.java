@@ -111,8 +111,9 @@ public class ProfileImageActivity extends BaseActivity {
             try {
                 profilePhoto = loadPhoto(Preferences.getPhotoPath());
 
-                //Crop the bitmap and center it vertically
-                profilePhoto = Bitmap.createBitmap(profilePhoto, 0, profilePhoto.getHeight() / 2 - profilePhoto.getWidth() / 2, profilePhoto.getWidth(), profilePhoto.getWidth());
+                //Crop the bitmap to a centred square on its shorter side
+                int side = Math.min(profilePhoto.getWidth(), profilePhoto.getHeight());
+                profilePhoto = Bitmap.createBitmap(profilePhoto, profilePhoto.getWidth() / 2 - side / 2, profilePhoto.getHeight() / 2 - side / 2, side, side);
 
                 imageViewProfilePhoto.setImageBitmap(ImageUtil.getRoundedCornerBitmap(profilePhoto, (int) ConversionUtil.convertDpToPixel(256.0f, this)));
                 // The labels switch to remove/change only after the stored photo is displayed.
@@ -163,9 +164,9 @@ public class ProfileImageActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         if (requestCode == REQUEST_CODE_TAKE_PICTURE) {
             String bitmapTempFilename = Preferences.getPhotoPathTmp();
-            // No temporary path means the capture produced nothing, so the screen closes with the
-            // backward animation.
-            if (bitmapTempFilename == null) {
+            // A result other than RESULT_OK or no temporary path means the capture produced nothing,
+            // so the screen closes with the backward animation.
+            if (resultCode != RESULT_OK || bitmapTempFilename == null) {
                 finish();
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 return;
@@ -174,8 +175,12 @@ public class ProfileImageActivity extends BaseActivity {
             bitmapTempFilename = (bitmapTempFilename != null ? bitmapTempFilename : Preferences.getPhotoPath());
 
             profilePhoto = loadPhoto(bitmapTempFilename);
+            // loadPhoto has already shown the error and finished the screen.
+            if (profilePhoto == null)
+                return;
 
-            profilePhoto = Bitmap.createBitmap(profilePhoto, 0, profilePhoto.getHeight() / 2 - profilePhoto.getWidth() / 2, profilePhoto.getWidth(), profilePhoto.getWidth());
+            int side = Math.min(profilePhoto.getWidth(), profilePhoto.getHeight());
+            profilePhoto = Bitmap.createBitmap(profilePhoto, profilePhoto.getWidth() / 2 - side / 2, profilePhoto.getHeight() / 2 - side / 2, side, side);
 
             //Assign the picture to the output view
             imageViewProfilePhoto.setImageBitmap(ImageUtil.getRoundedCornerBitmap(profilePhoto, (int) ConversionUtil.convertDpToPixel(256.0f, this)));
@@ -268,7 +273,8 @@ public class ProfileImageActivity extends BaseActivity {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                // Any failure while reading the picked image sets the browse flag back.
+                // Any failure while reading the picked image sets the browse flag back, so save
+                // keeps the stored photo.
                 isBrowseRequired = true;
             }
         } else
@@ -308,7 +314,8 @@ public class ProfileImageActivity extends BaseActivity {
                 // The label, not a separate flag, decides between saving and offering a new
                 // source.
                 if (confirmString.equals(rightOption.getText().toString())) {
-                    Preferences.setPhotoPath(profilePhotoPath);
+                    if (!isBrowseRequired)
+                        Preferences.setPhotoPath(profilePhotoPath);
                     onBackPressed();
                 } else {
                     new DialogConfirmation(this, getResources().getString(R.string.ACCOUNT_CHANGE_PIC), "", null, getResources().getString(R.string.PHOTO), getResources().getString(R.string.GALLERY), DialogConfirmation.ALERT_DIALOG_TYPE.ALERT_DIALOG_TYPE_YN) {
