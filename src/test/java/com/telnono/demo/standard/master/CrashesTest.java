@@ -1,6 +1,7 @@
 package com.telnono.demo.standard.master;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.joda.time.DateTimeZone;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +23,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivity;
+import com.telnono.demo.standard.master.persistence.Preferences;
 import com.telnono.demo.standard.master.rest.data.response.crashes.Crash;
 import com.telnono.demo.standard.master.ui.CrashesActivity;
 import com.telnono.demo.standard.master.ui.adapters.AdapterCrashes;
@@ -30,12 +35,27 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /** My crashes: the list, a crash on the map and the header button that closes it; the rules of a row. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashesTest {
 
     private static final LocalDate TODAY = LocalDate.now(ZoneOffset.UTC);
+    private final TimeZone zone = TimeZone.getDefault();
+
+    /** The phone is in Tokyo (UTC+9, no daylight saving time). */
+    @Before
+    public void inTokyo() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        DateTimeZone.setDefault(DateTimeZone.forID("Asia/Tokyo"));
+    }
+
+    @After
+    public void backHome() {
+        TimeZone.setDefault(zone);
+        DateTimeZone.setDefault(DateTimeZone.forTimeZone(zone));
+    }
 
     private static CrashesActivity openCrashes() {
         CrashesActivity crashes = (CrashesActivity) TripsTest.openFromMenu(SideMenuViewModelImp.MY_CRASHES);
@@ -60,7 +80,7 @@ public class CrashesTest {
         View row = list.getChildAt(0);
         assertEquals(crashes.getString(R.string.CRASHES_COL_TITLE) + " 01", text(row, R.id.textViewCrashName));
         assertEquals(String.format("%.2f G", 2.21), text(row, R.id.textViewCrashIntensity));
-        assertEquals(date(TODAY.minusDays(2), "20:12"), text(row, R.id.textViewCrashDate));
+        assertEquals(date(TODAY.minusDays(1), "03:12"), text(row, R.id.textViewCrashDate));
         assertEquals(crashes.getString(R.string.DAMAGE_VERY_COMPLEX), text(row, R.id.textViewCrashDamage));
         assertEquals(View.VISIBLE, crashes.findViewById(R.id.crashHeaderWithDamage).getVisibility());
         assertEquals(View.GONE, crashes.findViewById(R.id.crashHeader).getVisibility());
@@ -81,7 +101,7 @@ public class CrashesTest {
         assertTrue(((SlidingActivity) crashes).getSlidingMenu().isMenuShowing());
     }
 
-    /** The G value is milli-G over 1000 with two decimals; the date is the UTC time plus two hours; damage only with the service. */
+    /** The G value is milli-G over 1000 with two decimals; the date is in the phone's time zone; damage only with the service. */
     @Test
     public void rowsGiveTheGValueTheDateAndTheDamage() {
         Context crashes = RuntimeEnvironment.getApplication();
@@ -90,13 +110,31 @@ public class CrashesTest {
         list.add(crash("1500", "x", 10, 0));
         View row = new AdapterCrashes(crashes, list, true).getView(0, null, null);
         assertEquals(String.format("%.2f G", 0.98), text(row, R.id.textViewCrashIntensity));
-        assertEquals(date(TODAY.plusDays(1), "01:30"), text(row, R.id.textViewCrashDate));
+        assertEquals(date(TODAY.plusDays(1), "08:30"), text(row, R.id.textViewCrashDate));
         assertEquals(crashes.getString(R.string.DAMAGE_COMPLEX), text(row, R.id.textViewCrashDamage));
 
         row = new AdapterCrashes(crashes, list, false).getView(1, null, null);
         assertEquals(String.format("%.2f G", 1.5), text(row, R.id.textViewCrashIntensity));
-        assertEquals(date(TODAY, "12:00"), text(row, R.id.textViewCrashDate));
+        assertEquals(date(TODAY, "19:00"), text(row, R.id.textViewCrashDate));
         assertEquals(crashes.getString(R.string.DAMAGE_SIMPLE), text(row, R.id.textViewCrashDamage));
+    }
+
+    /** A failed load empties the list and shows the no-crashes label; the next load that brings crashes hides it. */
+    @Test
+    public void theNoCrashesLabelShowsOnlyWithoutCrashes() {
+        CrashesActivity crashes = openCrashes();
+        ListView list = crashes.findViewById(R.id.crashesList);
+        View label = crashes.findViewById(R.id.textViewCrashesInfo);
+        assertFalse(label.getAlpha() > 0 && label.getScaleX() > 0);
+
+        Preferences.setVoucherId("V1001"); // not Laura's: the server answers 404
+        crashes.networkAvailable();
+        TestSupport.waitUntil("the failed load", () -> list.getAdapter().getCount() == 0 && label.getAlpha() == 1f);
+        assertEquals(1f, label.getScaleX(), 0f);
+
+        Preferences.setVoucherId("V2001");
+        crashes.networkAvailable();
+        TestSupport.waitUntil("the crashes without the label", () -> list.getAdapter().getCount() == 1 && label.getAlpha() == 0f);
     }
 
     private static Crash crash(String milliG, String complexity, int hour, int minute) {

@@ -1,6 +1,7 @@
 package com.telnono.demo.standard.master;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +36,10 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivity;
 import com.telnono.demo.standard.master.rest.data.response.trips.Event;
+import com.telnono.demo.standard.master.rest.data.response.trips.Trip;
 import com.telnono.demo.standard.master.ui.TripMapsActivity;
 import com.telnono.demo.standard.master.ui.adapters.AdapterTripEvents;
+import com.telnono.demo.standard.master.ui.adapters.AdapterTrips;
 import com.telnono.demo.standard.master.ui.screen_base.implementations.SideMenuViewModelImp;
 
 import java.io.IOException;
@@ -55,13 +58,15 @@ import java.util.TimeZone;
 @Config(shadows = TripsTest.HostGeocoder.class)
 public class TripsTest {
 
-    /** The host's Geocoder: every Geocoder answers with these streets; with none it throws. */
+    /** The host's Geocoder: every Geocoder answers with these streets; with none it throws; with noMatch it gives null. */
     @Implements(Geocoder.class)
     public static class HostGeocoder {
         static List<Address> streets;
+        static boolean noMatch;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int max) throws IOException {
+            if (noMatch) return null;
             if (streets == null) throw new IOException("no geocoder");
             return streets;
         }
@@ -110,7 +115,7 @@ public class TripsTest {
         return count;
     }
 
-    /** Swipes the date picker to the day's week (the last page holds today) and taps the day. */
+    /** Swipes the date picker to the day's week (the last page holds today) and taps the day; the answer comes on idling. */
     private static void tapDay(Activity trips, LocalDate day) {
         ViewPager picker = trips.findViewById(R.id.datePickerMyTrips);
         int page = picker.getAdapter().getCount() - 1 - (int) (TODAY.with(DayOfWeek.MONDAY).toEpochDay() - day.with(DayOfWeek.MONDAY).toEpochDay()) / 7;
@@ -119,7 +124,6 @@ public class TripsTest {
         View cells = trips.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.datePickerMyTrips + ":" + page).getView();
         int cell = trips.getResources().getIdentifier("textViewColumnDateValue" + (day.getDayOfWeek().getValue() - 1), "id", trips.getPackageName());
         cells.findViewById(cell).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String date(LocalDate day, String pattern) {
@@ -161,6 +165,7 @@ public class TripsTest {
         TestSupport.assertHeaderReadable(trips);
 
         tapDay(trips, TODAY.minusDays(15));
+        assertEquals("rows the list still counts", 0, ((ListView) trips.findViewById(R.id.tripsList)).getCount());
         waitForTrips(trips, 1);
         String rows = text(trips, R.id.tripsList);
         assertTrue(rows, rows.contains("10:00 - 11:20") && rows.contains("44 km"));
@@ -246,7 +251,7 @@ public class TripsTest {
         }
     }
 
-    /** Failed events give one EMPTY row and no route; a failing Geocoder a warning, and the end marker keeps "B". */
+    /** Failed events give one EMPTY row and no route; a failing Geocoder a warning, and the end marker keeps "B"; none without a match. */
     @Test
     public void failedLoadsShowAnEmptyRowAndAStreetWarning() {
         Activity trips = openTrips();
@@ -263,5 +268,38 @@ public class TripsTest {
         assertTrue(warning.isShowing());
         assertTrue(TestSupport.screenText(warning.getWindow().getDecorView()).contains("It isn't possible load information on the streets"));
         assertEquals("B", map(trip).getMarkers().get(1).getTitle());
+
+        HostGeocoder.noMatch = true;
+        try {
+            TripMapsActivity nowhere = openTrip(trips, "T2003", "43711", 0, 0);
+            TestSupport.waitUntil("the route without streets", () -> !map(nowhere).getPolylines().isEmpty());
+            assertNull(map(nowhere).getMarkers().get(0).getTitle());
+        } finally {
+            HostGeocoder.noMatch = false;
+        }
+    }
+
+    /** A recycled row shows the connectors of its new place: none above the first row, none below the last. */
+    @Test
+    public void recycledTripRowsShowTheirConnectors() {
+        Trip trip = new Trip();
+        trip.totalDistance = "3000";
+        trip.timeZone = "3600000";
+        trip.fromDate = "" + millis(TODAY, 6, 15);
+        trip.toDate = "" + millis(TODAY, 6, 45);
+        trip.maxSpeed = "62";
+        AdapterTrips adapter = new AdapterTrips(RuntimeEnvironment.getApplication(), Arrays.asList(trip, trip, trip));
+        View row = adapter.getView(0, null, null);
+        assertEquals(" ||", connectors(row));
+        assertEquals("|  ", connectors(adapter.getView(2, row, null)));
+        assertEquals("|||", connectors(adapter.getView(1, row, null)));
+    }
+
+    /** Upper connector, lower connector and divider of a trip row: "|" shown, " " not. */
+    private static String connectors(View row) {
+        String shown = "";
+        for (int id : new int[] {R.id.viewTripUpperLine, R.id.viewTripLowerLine, R.id.viewTripDivider})
+            shown += row.findViewById(id).getVisibility() == View.VISIBLE ? "|" : " ";
+        return shown;
     }
 }

@@ -81,8 +81,7 @@ public class CrashesActivity extends BaseActivity implements AdapterView.OnItemC
         header.setVisibility(View.VISIBLE);
         headerWithDamage.setVisibility(View.GONE);
 
-        infoNoData.setScaleX(0);
-        infoNoData.setScaleY(0);
+        infoNoData.setAlpha(0);
         crashesListView = (ListView) findViewById(R.id.crashesList);
         crashesListView.setOnItemClickListener(this);
         toggle = (ImageButton) findViewById(R.id.imageButtonHeaderMenu);
@@ -146,8 +145,9 @@ public class CrashesActivity extends BaseActivity implements AdapterView.OnItemC
                         crashes.add(crash);
                         System.out.println(crash.address);
                     }
-                    adapterCrashes.notifyDataSetChanged();
                 }
+                adapterCrashes.notifyDataSetChanged();
+                showInfo(crashes.isEmpty());
 
             }
 
@@ -169,7 +169,7 @@ public class CrashesActivity extends BaseActivity implements AdapterView.OnItemC
         if (show) {
             animInfoNoData.setFloatValues(0f, 1f);
         } else {
-            animInfoNoData.setFloatValues(1f, 0f);
+            animInfoNoData.setFloatValues(infoNoData.getAlpha(), 0f);
         }
 
         animInfoNoData.start();

@@ -429,7 +429,7 @@ public class MyTripsMaster extends BaseActivity implements View.OnClickListener,
             default: {
                 interval = INTERVAL_DAILY;
                 datePicker.setRange(DatePickerViewPager.DatePickerType.DAILY,
-                        voucherStartDate.hourOfDay().withMaximumValue(),
+                        voucherStartDate.hourOfDay().withMinimumValue(),
                         DateTime.now(DateTimeZone.UTC),
                         DateTime.now(DateTimeZone.UTC), locale);
                 updateRightMenu(daily);
@@ -473,7 +473,10 @@ public class MyTripsMaster extends BaseActivity implements View.OnClickListener,
 
         // A new date range always starts from the first page with an empty list.
         pageNumber = 1;
-        if (trips != null) trips.clear();
+        if (trips != null) {
+            trips.clear();
+            adapterTrips.notifyDataSetChanged();
+        }
         hasMore = true;
         loadData(datePicker.getSelectedDate());
     }

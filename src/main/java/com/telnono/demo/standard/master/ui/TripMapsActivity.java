@@ -155,7 +155,7 @@ public class TripMapsActivity extends FragmentActivity implements
 		String thoroughfare = null;
 		Geocoder geocoder = new Geocoder(ctx, Locale.getDefault());
 		List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
-		if (addresses.size() > 0) {
+		if (addresses != null && addresses.size() > 0) {
 			Address address = addresses.get(0);
 			thoroughfare = address.getThoroughfare();
 		}

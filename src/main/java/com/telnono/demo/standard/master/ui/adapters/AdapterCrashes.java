@@ -130,11 +130,11 @@ public class AdapterCrashes extends BaseAdapter {
             }
 
             holder.crashDamage.setText(damageRate);
-            // crash.date is epoch milliseconds, read in UTC. The shown text is then two hours
-            // later, so 10:00 UTC displays as 12:00.
-            DateTime dt = new DateTime(Long.valueOf(crash.date), DateTimeZone.UTC);
+            // crash.date is epoch milliseconds, shown in the device's time zone, so 10:00 UTC
+            // displays as 12:00 in Rome in summer.
+            DateTime dt = new DateTime(Long.valueOf(crash.date), DateTimeZone.getDefault());
 
-            holder.crashDatatime.setText(dt.plusHours(1).plusHours(1).toString("dd MMM yyyy HH:mm", locale));
+            holder.crashDatatime.setText(dt.toString("dd MMM yyyy HH:mm", locale));
             // Both branches set visibility because a recycled row keeps the state of the position
             // it showed before. The first row hides its upper connector, and the last row hides
             // its lower connector and divider.

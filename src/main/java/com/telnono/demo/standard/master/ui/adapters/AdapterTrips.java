@@ -134,14 +134,17 @@ public class AdapterTrips extends BaseAdapter {
 
             if (position == 0) {
                 holder.upperLine.setVisibility(View.INVISIBLE);
+            } else {
+                holder.upperLine.setVisibility(View.VISIBLE);
             }
 
-            // The last row hides its lower connector and divider, and every other row shows the
-            // divider.
+            // The last row hides its lower connector and divider, and every other row shows
+            // both.
             if (position == trips.size() - 1) {
                 holder.lowerLine.setVisibility(View.INVISIBLE);
                 holder.divider.setVisibility(View.INVISIBLE);
             } else {
+                holder.lowerLine.setVisibility(View.VISIBLE);
                 holder.divider.setVisibility(View.VISIBLE);
             }
 

@@ -141,6 +141,7 @@ public class TripMapFragment extends MapFragment implements ListViewInterceptabl
 	 */
 	public void drawRoute(LatLng[] points){
 		GoogleMap map=getMap();
+		if(map==null) return;
 		// Clearing removes any earlier route or crash pin.
 		map.clear();
 		map.addMarker(new MarkerOptions().anchor(.5f, .9f).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_pin_start)).position(new LatLng(points[0].latitude, points[0].longitude)));
