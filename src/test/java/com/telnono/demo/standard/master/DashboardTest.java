@@ -3,12 +3,14 @@ package com.telnono.demo.standard.master;
 import static com.telnono.demo.standard.master.TestSupport.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -20,14 +22,23 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import com.google.gson.Gson;
 
 import com.telnono.demo.standard.master.persistence.CachedConstants;
+import com.telnono.demo.standard.master.persistence.Preferences;
+import com.telnono.demo.standard.master.rest.data.response.voucher.Vouchers;
+import com.telnono.demo.standard.master.ui.DashboardDrillDownActivity;
 import com.telnono.demo.standard.master.ui.DrillDownDetailsActivity;
 import com.telnono.demo.standard.master.ui.DrivingTrendDetailsActivity;
 import com.telnono.demo.standard.master.ui.InfoPageActivity;
 import com.telnono.demo.standard.master.ui.MyTripsMaster;
+import com.telnono.demo.standard.master.ui.custom.HorizontalSegmentProgressBar;
+import com.telnono.demo.standard.master.ui.fragments.DrillDownItem;
 import com.telnono.demo.standard.master.ui.fragments.DrivingTrendFragment;
 import com.telnono.demo.standard.master.ui.fragments.TrendFragment;
 import com.telnono.demo.standard.master.ui.fragments.UsageFragment;
@@ -87,9 +98,70 @@ public class DashboardTest {
         assertEquals(0, bars(dashboard, DrivingTrendFragment.class).getChildCount());
 
         filter(dashboard);
+        // overall has no dates to pick: the Filter opens the selector alone
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.selectorWidget).getVisibility());
+        assertEquals(View.GONE, dashboard.findViewById(R.id.datePickerDrillDown).getVisibility());
         choose(dashboard, 0);
         assertEquals(week(0), subtitle(dashboard));
         assertUsage(dashboard, "48", "Chilometri della settimana");
+    }
+
+    @Test
+    public void overallPickedWhileTheMonthsBarsStillStartShowsNoBars() {
+        Activity dashboard = dashboard();
+        filter(dashboard);
+        filter(dashboard);
+        CachedConstants.getInstance().setDrilldownStatisticsResponse(null);
+        ((ViewGroup) dashboard.findViewById(R.id.selectorWidget)).getChildAt(1).performClick();
+        TestSupport.waitUntil("the months", () -> CachedConstants.getInstance().getDrilldownStatisticsResponse() != null);
+
+        // the months' bars start one after another over 1.5 seconds; overall comes before the last
+        filter(dashboard);
+        filter(dashboard);
+        choose(dashboard, 2);
+        assertEquals(0, bars(dashboard, DrivingTrendFragment.class).getChildCount());
+        assertUsage(dashboard, "1915", "Chilometri totali");
+    }
+
+    @Test
+    public void withNoStoredVehicleMatchingTheChosenOneTheFilterStillPicksAnInterval() {
+        Activity login = TestSupport.signIn("laura.bianchi", "Strada2024");
+        Preferences.setVoucherId("V9999");
+        Activity dashboard = TestSupport.startNext(login);
+        idle(500);
+
+        filter(dashboard);
+        filter(dashboard);
+        ((ViewGroup) dashboard.findViewById(R.id.selectorWidget)).getChildAt(1).performClick();
+        idle(1000);
+        assertEquals(View.GONE, dashboard.findViewById(R.id.selectorWidget).getVisibility());
+        assertEquals(0, bars(dashboard, DrivingTrendFragment.class).getChildCount());
+    }
+
+    @Test
+    public void aShortPlateIsShownAsItIs() {
+        Activity login = TestSupport.signIn("laura.bianchi", "Strada2024");
+        Vouchers vouchers = Preferences.getVouchersResponse();
+        vouchers.vouchers[0].vehiclePlate = "EK789";
+        Preferences.setVouchersResponse(new Gson().toJson(vouchers));
+        Activity dashboard = TestSupport.startNext(login);
+        loaded();
+
+        assertEquals("EK789", text(page(dashboard, DrivingTrendFragment.class), R.id.textViewFragmentDashboardDriverRatingValue));
+        assertEquals(5, bars(dashboard, DrivingTrendFragment.class).getChildCount());
+    }
+
+    @Test
+    public void aDashboardClosedWhileABehaviourTrendLoadsOpensNothing() {
+        ActivityController<?> controller = Robolectric.buildActivity(DashboardDrillDownActivity.class,
+                shadowOf(TestSupport.signIn("laura.bianchi", "Strada2024")).getNextStartedActivity()).setup();
+        Activity dashboard = (Activity) controller.get();
+        loaded();
+        bars(dashboard, DrivingTrendFragment.class).getChildAt(0).performClick();
+        controller.pause().stop().destroy();
+
+        TestSupport.waitUntil("the weekly trends", () -> CachedConstants.getInstance().getStatisticsTrendsWeeklyResponse() != null);
+        assertNull(TestSupport.nextScreen(dashboard));
     }
 
     @Test
@@ -189,6 +261,27 @@ public class DashboardTest {
     }
 
     @Test
+    public void theWorkingAndWeekendDaysScreensShowTheKilometresOfEachDay() {
+        Activity dashboard = dashboard();
+        filter(dashboard);
+        filter(dashboard);
+        choose(dashboard, 1);
+
+        // this month: 150 km, 84 % (126 km) on working days, 17,17,16,17,17,9,7 % a day
+        Activity working = daysDetails(dashboard, DrillDownItem.DD_ITEM_TYPE.WORKING_DAYS_DRIVEN_KILOMETERS);
+        assertEquals("84%", text(working.getWindow().getDecorView(), R.id.textViewDrillDownValue));
+        assertEquals(string(R.string.WORKING_DAYS_KM) + "\n126 Km\n" + km(R.string.TIME_MONDAY, 26) + km(R.string.TIME_TUESDAY, 26)
+                + km(R.string.TIME_WEDNESDAY, 24) + km(R.string.TIME_THURSDAY, 26) + km(R.string.TIME_FRIDAY, 26), breakdown(working));
+        ViewGroup rows = working.findViewById(R.id.layoutDrillDownBarsContainer);
+        assertEquals(84, fill(rows.getChildAt(0)));
+        assertEquals(17, fill(rows.getChildAt(1)));
+
+        Activity weekend = daysDetails(dashboard, DrillDownItem.DD_ITEM_TYPE.WEEKEND_DAYS_DRIVEN_KILOMETERS);
+        assertEquals(string(R.string.WEEKEND_DAYS_KM), text(weekend.getWindow().getDecorView(), R.id.textViewHeaderTitle));
+        assertEquals(km(R.string.TIME_SATURDAY, 14) + km(R.string.TIME_SUNDAY, 11), breakdown(weekend));
+    }
+
+    @Test
     public void theSideMenuShowsTheDriverAndVehicleAndOpensTheRowTapped() {
         Activity dashboard = dashboard();
         dashboard.findViewById(R.id.imageButtonHeaderMenu).performClick();
@@ -250,6 +343,28 @@ public class DashboardTest {
         Activity details = TestSupport.startNext(dashboard);
         idle(100);
         return details;
+    }
+
+    /** Opens the details of the working or weekend days for the statistics shown, as a usage bar opens its own. */
+    private static Activity daysDetails(Activity dashboard, DrillDownItem.DD_ITEM_TYPE type) {
+        Activity details = TestSupport.start(new Intent(dashboard, DrillDownDetailsActivity.class)
+                .putExtra(DrillDownDetailsActivity.KEY_DRILLDOWN_DETAILS_TYPE, type).putExtra("sdata", ""));
+        idle(100);
+        return details;
+    }
+
+    /** The filled share of the row's bar. */
+    private static int fill(View row) {
+        try {
+            java.lang.reflect.Field portions = HorizontalSegmentProgressBar.class.getDeclaredField("portions");
+            portions.setAccessible(true);
+            Object filled = ((Object[]) portions.get(row.findViewById(R.id.horizontalSegmentProgressBarDD)))[0];
+            java.lang.reflect.Field portion = filled.getClass().getDeclaredField("portion");
+            portion.setAccessible(true);
+            return portion.getInt(filled);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The subtitle of the week `back` weeks ago: "Week ww: from - to", "to" being Today for this week. */

@@ -13,8 +13,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telnono.demo.standard.master.persistence.Preferences;
 import com.telnono.demo.standard.master.ui.GraphActivity;
 import com.telnono.demo.standard.master.ui.GraphActivityWorkingDays;
+import com.telnono.demo.standard.master.ui.custom.TrendChartLines;
 import com.telnono.demo.standard.master.ui.fragments.TrendFragment;
 
 import java.time.Duration;
@@ -22,6 +24,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 6: the weekly and monthly trends (GraphActivity) and the working days (GraphActivityWorkingDays). */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,7 @@ public class TrendsTest {
             assertEquals(51, trend(graph, id).chart.chartValues.length);
         }
         assertEquals(string(R.string.FILTER_WEEKLY), subtitle(graph));
+        assertEquals(string(R.string.TIME_WEEK) + " ", trend(graph, R.id.fragment_trends_overall).chart.longValue);
         TestSupport.assertHeaderReadable(graph);
         assertTrue(TestSupport.screenText(graph.getWindow().getDecorView()).contains(string(R.string.CHART_AVG) + ": 97"));
 
@@ -55,6 +59,9 @@ public class TrendsTest {
         assertEquals(89, months[10], 0);
         assertEquals(-1, months[6], 0);
         assertEquals(string(R.string.FILTER_MONTHLY), subtitle(graph));
+        assertEquals(string(R.string.TIME_MONTH) + " ", trend(graph, R.id.fragment_trends_overall).chart.longValue);
+        // the months' bars are drawn at their full height
+        assertEquals(1, drawn(trend(graph, R.id.fragment_trends_total_driven)), 0);
 
         filter(graph);
         assertEquals(90, scores(graph, 51)[50], 0);
@@ -74,6 +81,37 @@ public class TrendsTest {
 
         assertEquals(51, scores(graph, 51).length);
         assertEquals(string(R.string.FILTER_WEEKLY), subtitle(graph));
+    }
+
+    @Test
+    public void monthsThatArriveAfterTheFilterWentBackToWeeksStayMonths() {
+        GraphActivity graph = trends(TestSupport.logIn("laura.bianchi", "Strada2024"));
+        scores(graph, 51);
+        filter(graph); // the months are asked for
+        filter(graph); // and the weeks come from the cache before they arrive
+        TestSupport.waitUntil("the months", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        double[] weeks = scores(graph, 51);
+        assertEquals(90, weeks[50], 0);
+        assertEquals(88, weeks[49], 0);
+        assertEquals(string(R.string.FILTER_WEEKLY), subtitle(graph));
+    }
+
+    @Test
+    public void afterAFailedLoadTheCachedWeeksShowEveryChart() {
+        GraphActivity graph = trends(TestSupport.logIn("laura.bianchi", "Strada2024"));
+        scores(graph, 51);
+        Preferences.setVoucherId("V9999"); // the server knows no such vehicle: the months fail
+        filter(graph);
+        TestSupport.waitUntil("the error", () -> TestSupport.message() != null);
+        TestSupport.message().dismiss();
+        Preferences.setVoucherId("V2001");
+
+        filter(graph);
+        scores(graph, 51);
+        for (int id : TRENDS) {
+            assertTrue(trend(graph, id).chart.bars.isShown());
+        }
     }
 
     @Test
@@ -160,6 +198,17 @@ public class TrendsTest {
             values[i] = overall.chart.chartValues[i].value;
         }
         return values;
+    }
+
+    /** How far the chart's lines have grown, 1 at their full height. */
+    private static float drawn(TrendFragment trend) {
+        try {
+            java.lang.reflect.Field percent = TrendChartLines.class.getDeclaredField("animPercent");
+            percent.setAccessible(true);
+            return percent.getFloat(trend.chart.bars);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static TrendFragment trend(Activity screen, int id) {

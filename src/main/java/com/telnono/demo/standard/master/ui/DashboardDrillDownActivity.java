@@ -206,10 +206,10 @@ public class DashboardDrillDownActivity extends BaseActivity implements ViewPage
             updateSubtitle(selectorWidget.getSelection() == 0 ? weeklyTitle : selectorWidget.getSelection() == 1 ? monthlyTitle : overallTitle);
         }
 
-        // In overall mode the picker was just set GONE above, so this branch still fades the
-        // overlay in behind the selector.
+        // In overall mode the picker was just set GONE above, so this branch fades the overlay in
+        // behind the selector and keeps the picker hidden.
         if (datePickerViewPager.getVisibility() == View.INVISIBLE || datePickerViewPager.getVisibility() == View.GONE) {
-            datePickerViewPager.setVisibility(View.VISIBLE);
+            datePickerViewPager.setVisibility(interval == INTERVAL_OVERALL ? View.GONE : View.VISIBLE);
             datePickerCloser.setVisibility(View.VISIBLE);
             fadeAnim.setFloatValues(0.0f, 0.6f);
             datePickerCloser.setClickable(true);
@@ -273,22 +273,26 @@ public class DashboardDrillDownActivity extends BaseActivity implements ViewPage
 
     /**
      * item follows the order of titles in setItems: 0 weekly, 1 monthly, 2 overall. Overall uses a
-     * weekly picker that starts exactly at the voucher start.
+     * weekly picker that starts exactly at the voucher start. Without a voucher no range is set, as
+     * in initViews.
      */
     @Override
     public void onCheckedChanged(int item) {
         switch (item) {
             case 0:
                 interval = INTERVAL_WEEKLY;
-                datePickerViewPager.setRange(DatePickerViewPager.DatePickerType.WEEKLY, (new DateTime(Long.valueOf(voucher.startDate), DateTimeZone.UTC).dayOfWeek().withMinimumValue()), DateTime.now(DateTimeZone.UTC), DateTime.now(DateTimeZone.UTC), locale);
+                if(voucher != null)
+                    datePickerViewPager.setRange(DatePickerViewPager.DatePickerType.WEEKLY, (new DateTime(Long.valueOf(voucher.startDate), DateTimeZone.UTC).dayOfWeek().withMinimumValue()), DateTime.now(DateTimeZone.UTC), DateTime.now(DateTimeZone.UTC), locale);
                 break;
             case 1:
                 interval = INTERVAL_MONTHLY;
-                datePickerViewPager.setRange(DatePickerViewPager.DatePickerType.MONTHLY, (new DateTime(Long.valueOf(voucher.startDate), DateTimeZone.UTC)), DateTime.now(DateTimeZone.UTC), DateTime.now(DateTimeZone.UTC), locale);
+                if(voucher != null)
+                    datePickerViewPager.setRange(DatePickerViewPager.DatePickerType.MONTHLY, (new DateTime(Long.valueOf(voucher.startDate), DateTimeZone.UTC)), DateTime.now(DateTimeZone.UTC), DateTime.now(DateTimeZone.UTC), locale);
                 break;
             case 2:
                 interval = INTERVAL_OVERALL;
-                datePickerViewPager.setRange(DatePickerViewPager.DatePickerType.WEEKLY, (new DateTime(Long.valueOf(voucher.startDate), DateTimeZone.UTC)), DateTime.now(DateTimeZone.UTC), DateTime.now(DateTimeZone.UTC), locale);
+                if(voucher != null)
+                    datePickerViewPager.setRange(DatePickerViewPager.DatePickerType.WEEKLY, (new DateTime(Long.valueOf(voucher.startDate), DateTimeZone.UTC)), DateTime.now(DateTimeZone.UTC), DateTime.now(DateTimeZone.UTC), locale);
                 break;
             default:
                 break;

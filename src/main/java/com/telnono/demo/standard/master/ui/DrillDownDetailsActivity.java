@@ -213,10 +213,9 @@ public class DrillDownDetailsActivity extends BaseActivity implements DrillDownI
         DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance(Locale.ENGLISH);
         decimalFormat.applyPattern("######");
         boolean available_for_chart = (DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS == item || DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_TIME == item) ? false : true;
-        // Whole days between fromDate and toDate, times 24. The long division drops the remainder
-        // before the cast, so a span of 216000000 ms (2.5 days) gives 48, and any span under one
-        // day gives 0. DRIVING_TIME and STOP_TIME both divide by this value.
-        int fromto_date_hour = (int) ((Long.valueOf(statistics.statistics[0].toDate) - Long.valueOf(statistics.statistics[0].fromDate)) / (24 * 60 * 60 * 1000)) * 24;
+        // Whole hours between fromDate and toDate, so a span of 216000000 ms (2.5 days) gives 60.
+        // DRIVING_TIME and STOP_TIME both divide by this value.
+        int fromto_date_hour = (int) ((Long.valueOf(statistics.statistics[0].toDate) - Long.valueOf(statistics.statistics[0].fromDate)) / (60 * 60 * 1000));
         switch (item) {
             case URBAN:
                 roses = "%";
@@ -256,9 +255,10 @@ public class DrillDownDetailsActivity extends BaseActivity implements DrillDownI
                 secondary_position = 0;
                 roses = "Km";
                 pos1 = (statistics.statistics[0].totalWorkingDayDistance != null) ? (Double.valueOf(statistics.statistics[0].totalWorkingDayDistance) / 1000) : 0;
-                // Here percentage holds whole kilometres, not a share. Example: 12345 m gives pos1
-                // 12.345 and percentage 12. A null distance gives 0 for both.
-                percentage = (int) pos1;
+                // The bar shows the kilometres and fills to their share of the total, as the day
+                // bars do. Example: 126000 m of 150000 m gives pos1 126 and percentage 84. A null
+                // distance gives 0 for both.
+                percentage = (int) Math.round(pos1 / ((double) Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
                 break;
             case DAY_DRIVEN_KILOMETERS:
                 pos2 = Math.round(Double.valueOf(statistics.statistics[0].totalDistance) / 1000);
@@ -276,11 +276,11 @@ public class DrillDownDetailsActivity extends BaseActivity implements DrillDownI
                 secondary_position = 1;
                 break;
             case SUNDAY:
-                // Day bars carry real values only on the TOTAL_DRIVEN_KILOMETERS screen (Monday in
-                // slot 0 through Sunday in slot 6) or on the day's own screen (slot 0). On any
-                // other screen, such as WORKING_DAYS_DRIVEN_KILOMETERS or
-                // WEEKEND_DAYS_DRIVEN_KILOMETERS, the day takes slot 1 with value 0 and a null
-                // unit.
+                // Day bars show the day's kilometres on the TOTAL_DRIVEN_KILOMETERS screen (Monday in
+                // slot 0 through Sunday in slot 6) and on the WORKING_DAYS_DRIVEN_KILOMETERS (Monday
+                // in slot 1 through Friday in slot 5, after the working days bar) and
+                // WEEKEND_DAYS_DRIVEN_KILOMETERS (Saturday in slot 0, Sunday in slot 1) screens, and
+                // the day's share on its own screen (slot 0).
                 if (this.type == DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS) {
                     secondary_position = 6;
                     pos1 = Math.round(Double.valueOf(statistics.statistics[0].sundayDrivingDistance) / 1000);
@@ -297,9 +297,9 @@ public class DrillDownDetailsActivity extends BaseActivity implements DrillDownI
                     subtitle.setText(DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(this));
 
                 } else {
-                    roses = null;
-                    pos1 = 0;
                     secondary_position = 1;
+                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].sundayDrivingDistance) / 1000);
+                    percentage = (int) Math.round(pos1 / ((double) Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
                 }
                 break;
             case SATURDAY:
@@ -315,9 +315,9 @@ public class DrillDownDetailsActivity extends BaseActivity implements DrillDownI
                     subtitle.setText(DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(this));
 
                 } else {
-                    roses = null;
-                    pos1 = 0;
-                    secondary_position = 1;
+                    secondary_position = 0;
+                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].saturdayDrivingDistance) / 1000);
+                    percentage = (int) Math.round(pos1 / ((double) Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
                 }
                 break;
             case FRIDAY:
@@ -333,9 +333,9 @@ public class DrillDownDetailsActivity extends BaseActivity implements DrillDownI
                     subtitle.setText(DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(this));
 
                 } else {
-                    roses = null;
-                    pos1 = 0;
-                    secondary_position = 1;
+                    secondary_position = 5;
+                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].fridayDrivingDistance) / 1000);
+                    percentage = (int) Math.round(pos1 / ((double) Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
                 }
                 break;
             case THURSDAY:
@@ -351,9 +351,9 @@ public class DrillDownDetailsActivity extends BaseActivity implements DrillDownI
                     subtitle.setText(DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(this));
 
                 } else {
-                    roses = null;
-                    pos1 = 0;
-                    secondary_position = 1;
+                    secondary_position = 4;
+                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].thursdayDrivingDistance) / 1000);
+                    percentage = (int) Math.round(pos1 / ((double) Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
                 }
                 break;
             case WEDNESDAY:
@@ -369,9 +369,9 @@ public class DrillDownDetailsActivity extends BaseActivity implements DrillDownI
                     subtitle.setText(DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(this));
 
                 } else {
-                    roses = null;
-                    pos1 = 0;
-                    secondary_position = 1;
+                    secondary_position = 3;
+                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].wednesdayDrivingDistance) / 1000);
+                    percentage = (int) Math.round(pos1 / ((double) Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
                 }
                 break;
             case TUESDAY:
@@ -387,9 +387,9 @@ public class DrillDownDetailsActivity extends BaseActivity implements DrillDownI
                     subtitle.setText(DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(this));
 
                 } else {
-                    roses = null;
-                    pos1 = 0;
-                    secondary_position = 1;
+                    secondary_position = 2;
+                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].tuesdayDrivingDistance) / 1000);
+                    percentage = (int) Math.round(pos1 / ((double) Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
                 }
                 break;
             case MONDAY:
@@ -405,9 +405,9 @@ public class DrillDownDetailsActivity extends BaseActivity implements DrillDownI
                     subtitle.setText(DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(this));
 
                 } else {
-                    roses = null;
-                    pos1 = 0;
                     secondary_position = 1;
+                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].mondayDrivingDistance) / 1000);
+                    percentage = (int) Math.round(pos1 / ((double) Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
                 }
                 break;
             case TOTAL_DRIVEN_KILOMETERS:
@@ -426,10 +426,9 @@ public class DrillDownDetailsActivity extends BaseActivity implements DrillDownI
                 roses = "%";
                 break;
             case DRIVING_TIME:
-                // The null test is on totalWorkingDayDistance, while the value comes from
-                // totalTime. Double.valueOf throws on a null or non-numeric totalTime. Example:
+                // A null totalTime gives 0; Double.valueOf throws on a non-numeric one. Example:
                 // "12000" gives 1200 here, and 25 after dividing by 48 hours.
-                pos1 = (statistics.statistics[0].totalWorkingDayDistance != null) ? ((double) Double.valueOf(statistics.statistics[0].totalTime) / 1000) * 100 : 0;
+                pos1 = (statistics.statistics[0].totalTime != null) ? ((double) Double.valueOf(statistics.statistics[0].totalTime) / 1000) * 100 : 0;
                 pos1 = pos1 / fromto_date_hour;
                 percentage = (int) pos1;
                 title.setText(String.valueOf(percentage));
@@ -441,8 +440,9 @@ public class DrillDownDetailsActivity extends BaseActivity implements DrillDownI
                 secondary_position = 1;
                 // This is the complement of DRIVING_TIME over the same hours, so the two values
                 // add up to 100 before truncation. With 48 hours and totalTime "12000", driving
-                // gives 12 * 100 / 48 = 25 and stop gives (48 - 12) * 100 / 48 = 75.
-                pos1 = (double) ((((double) fromto_date_hour - (Double.valueOf(statistics.statistics[0].totalTime) / 1000)) * 100) / (double) fromto_date_hour);
+                // gives 12 * 100 / 48 = 25 and stop gives (48 - 12) * 100 / 48 = 75. A null totalTime
+                // gives 100.
+                pos1 = (double) ((((double) fromto_date_hour - (statistics.statistics[0].totalTime != null ? Double.valueOf(statistics.statistics[0].totalTime) / 1000 : 0)) * 100) / (double) fromto_date_hour);
                 percentage = (int) pos1;
                 roses = "%";
                 break;

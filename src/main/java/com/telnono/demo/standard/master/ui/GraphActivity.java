@@ -121,6 +121,7 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
 
         week = getResources().getString(R.string.TIME_WEEK);
         weekly = getResources().getString(R.string.FILTER_WEEKLY);
+        longValue = week + " ";
 
         // The subtitle follows the current interval, which is weekly on a fresh start.
         return new ActivityHeader(false, getResources().getString(R.string.TRENDS_TITLE),
@@ -188,7 +189,7 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
             if (weeklyStatistics != null) {
 
                 setVisibility(true, overall, harshAcceleration, harshBraking, cornering,
-                        quickLaneChange, totalDriven, workingDaysDriven, nightDriven, urban,
+                        quickLaneChange, speeding, totalDriven, workingDaysDriven, nightDriven, urban,
                         extraUrban, highway);
 
                 populateData();
@@ -205,7 +206,7 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
                 populateData();
 
                 setVisibility(true, overall, harshAcceleration, harshBraking, cornering,
-                        quickLaneChange, totalDriven, workingDaysDriven, nightDriven, urban,
+                        quickLaneChange, speeding, totalDriven, workingDaysDriven, nightDriven, urban,
                         extraUrban, highway);
 
                 return;
@@ -227,6 +228,7 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
         // HTTPCallback base for anything beyond the error dialog.
         DialogFactory.showProgressDialog(GraphActivity.this);
 
+        final int requested = interval;
         RestManager.getInstance()
                 .getUnhandledService(EndpointStatistics.class, "GET", "/REST/Api/resources/statistics")
                 .getStatistics(interval == INTERVAL_WEEKLY ? "weeks" : "months", Preferences.getVoucherId(),
@@ -240,17 +242,18 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
 
                                 DialogFactory.dismissProgressDialog();
 
-                                // The response is stored under whichever interval is selected when
-                                // it arrives, not when the request was sent.
-                                if (interval == INTERVAL_MONTHLY)
+                                // The response is stored under the interval it was asked for, and
+                                // shown only if that interval is still selected.
+                                if (requested == INTERVAL_MONTHLY)
                                     monthlyStatistics = statistics;
                                 else
                                     weeklyStatistics = statistics;
+                                if (requested != interval)
+                                    return;
 
-                                // Assumes the response has at least one entry. Only the first
-                                // entry's night percentage decides whether the night trend is
-                                // shown.
-                                if(statistics.statistics[0].nightlyDrivingDistancePercentage==null)
+                                // Only the first entry's night percentage decides whether the night
+                                // trend is shown; without entries it is hidden.
+                                if(statistics.statistics.length == 0 || statistics.statistics[0].nightlyDrivingDistancePercentage==null)
                                 {
                                     if(nightDriven!=null&&nightDriven.getView()!=null)
                                         nightDriven.getView().setVisibility(View.GONE);
@@ -356,7 +359,8 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
         double[] highway = new double[statisticsObject.statistics.length];
         double sum = 0;
 
-        // Values are stored in reverse order; the first unparsable value skips the rest of that entry
+        // Values are stored in reverse order; the first unparsable value skips the rest of that
+        // entry, except a missing night share
         for (int i = statisticsObject.statistics.length - 1, j = 0; j != statisticsObject.statistics.length; j++, i--) {
 
             try {
@@ -445,8 +449,8 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
                 nightPercentage[i] = Double
                         .valueOf(statisticsObject.statistics[j].nightlyDrivingDistancePercentage).intValue();
             } catch(Exception e) {
+                // The night share may be missing; the road types are read all the same.
                 nightPercentage[i] = -1;
-                continue;
             }
 
             /**

@@ -69,12 +69,12 @@ public class ChartReverse {
 		if (period == 48)
 		{
 			offset = 50;
-			from.minusWeeks(offset).dayOfWeek().withMinimumValue();
+			from = from.minusWeeks(offset).dayOfWeek().withMinimumValue();
 		}
 		else
 		{
 			offset = 11;
-			from.minusMonths(offset).dayOfMonth().withMinimumValue();
+			from = from.minusMonths(offset).dayOfMonth().withMinimumValue();
 		}
 	}
 }

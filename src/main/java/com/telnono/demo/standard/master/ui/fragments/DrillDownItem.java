@@ -78,7 +78,7 @@ public class DrillDownItem implements View.OnClickListener {
 		WORKING_DAYS_DRIVEN_KILOMETERS(
 				R.string.WORKING_DAYS_KM, -1),
 		WEEKEND_DAYS_DRIVEN_KILOMETERS(
-				R.string.WORKING_DAYS_KM, -1),
+				R.string.WEEKEND_DAYS_KM, -1),
 		NIGHT_DRIVEN_KILOMETERS(
 				R.string.USAGE_NIGHTTIME, -1),
 		DAY_DRIVEN_KILOMETERS(
@@ -151,10 +151,10 @@ public class DrillDownItem implements View.OnClickListener {
 			String itemName;
 			try {
 				// OTHER never sets attrResTitle, so it stays 0, the lookup throws and the name
-				// falls back to "N/A".
+				// falls back to the name it was given, or "N/A".
 				itemName = activity.getResources().getString(attrResTitle);
 			} catch (Exception e) {
-				itemName = "N/A";
+				itemName = this.itemName != null ? this.itemName : "N/A";
 			}
 			return itemName;
 		}

@@ -145,8 +145,8 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
         }
         if (voucher != null) {
             // The plate is split into 2, 3 and 2 characters, so "AB123CD" shows as "AB 123 CD".
-            // Plates shorter than seven characters make substring throw.
-            String plateString = voucher.vehiclePlate.substring(0, 2) + " "
+            // Plates shorter than seven characters show as they are.
+            String plateString = voucher.vehiclePlate.length() < 7 ? voucher.vehiclePlate : voucher.vehiclePlate.substring(0, 2) + " "
                     + voucher.vehiclePlate.substring(2, 5) + " "
                     + voucher.vehiclePlate.substring(5, 7);
             value.setText(plateString);
@@ -264,6 +264,8 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
 
                         //add in cache and call onDrillDownItemClick again
                         CachedConstants.getInstance().setStatisticsTrendsWeeklyResponse(statisticsApiResponse);
+                        // Nothing opens once the screen has gone.
+                        if (!isAdded()) return;
 
                         // The cache is now filled, so this second pass skips the fetch and opens
                         // the details screen.
@@ -275,6 +277,7 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
                     public void failure(RetrofitError error) {
                         //show error
                         DialogFactory.dismissProgressDialog();
+                        if (!isAdded()) return;
                         new DialogConfirmation(getActivity(),
                                 getResources().getString(R.string.APP_NAME),
                                 getActivity().getResources().getString(R.string.ERROR_GLOBAL), "Ok", null, null,
@@ -375,7 +378,10 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
             new ConcurrentUtil(i * 300L) {
                 @Override
                 public void onTimerEnd() {
-                    drillDowns[j].startAnimator();
+                    // A later initData may have replaced the bars with an empty array.
+                    if (drillDowns[j] != null) {
+                        drillDowns[j].startAnimator();
+                    }
                 }
             };
         }

@@ -110,11 +110,13 @@ public class EcoDrivingFragment extends Fragment implements DrillDownItem.OnDril
         fuel = Double.parseDouble(response.ecoIndexStatistics.fuel);
         ecoIndex = Double.parseDouble(response.ecoIndexStatistics.ecoIndex);
 
-        DecimalFormat decimalFormat = new DecimalFormat("####");
+        DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance(Locale.ENGLISH);
+        decimalFormat.applyPattern("####");
 
         // The raw CO2 figure is divided by 1000 and then rounded to a whole number through the
         // "####" pattern, which has no fraction digits and rounds half-even. For example, "12345"
-        // becomes 12.345, then "12", then 12.0.
+        // becomes 12.345, then "12", then 12.0. English digits keep the text readable by
+        // Double.valueOf whatever the device locale is.
         co2 = Double.parseDouble(response.ecoIndexStatistics.co2) / 1000;
         co2 = Double.valueOf(decimalFormat.format(co2));
         co = Double.parseDouble(response.ecoIndexStatistics.co);

@@ -151,7 +151,7 @@ public class TrendFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Only stores the values and picks the colour.
+     * The eco form: the eco statistics must be non-null and, like originals, oldest first.
      */
     public void setValues(final DrillDownItem.DD_ITEM_TYPE type, double[] originals, EcoStatisticsTrendResponse ecoStatisticsTrendResponse, int interval, String shortValue, String longValue, double avg, String unit, boolean hasChildren, int active, DateTime startDate, DateTime endDate) {
         this.shortValue = shortValue;
@@ -168,6 +168,7 @@ public class TrendFragment extends Fragment implements View.OnClickListener {
         this.startDate = startDate;
         this.endDate = endDate;
         setColorBackgroundTrend();
+        equalizeEcoTrendValues(originals, this.ecoStatisticsTrendResponse.ecoIndexStatistics);
     }
 
     /**
@@ -546,7 +547,7 @@ public class TrendFragment extends Fragment implements View.OnClickListener {
         DecimalFormat mFormat = (DecimalFormat) NumberFormat.getInstance(Locale.ENGLISH);
         mFormat.applyPattern("#####0.##");
 
-        ValueAnimator animator = ValueAnimator.ofInt(0, 51);
+        ValueAnimator animator = ValueAnimator.ofInt(0, (interval == INTERVAL_WEEKLY) ? 51 : 120);
         final int columnWidth = (int) ConversionUtil.convertDpToPixel(24, getActivity());
         final AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
         animator.setInterpolator(interpolator);
@@ -639,15 +640,15 @@ public class TrendFragment extends Fragment implements View.OnClickListener {
                 type== DrillDownItem.DD_ITEM_TYPE.THURSDAY||
                 type== DrillDownItem.DD_ITEM_TYPE.FRIDAY){
             showAvg = true;
-            // The last original value, truncated to an int percent, e.g. 87.9 shows "87%";
-            // originals must not be empty.
-            valueText = getResources().getString(R.string.CHART_LAST) + ": " + ((int) (originals[originals.length -1]) + "%");
+            // The last original value, truncated to an int percent, e.g. 87.9 shows "87%"; no
+            // originals show "0%".
+            valueText = getResources().getString(R.string.CHART_LAST) + ": " + ((originals.length == 0 ? 0 : (int) (originals[originals.length -1])) + "%");
         }
         else if (type == DrillDownItem.DD_ITEM_TYPE.NIGHT_DRIVEN_KILOMETERS ||
                 type == DrillDownItem.DD_ITEM_TYPE.URBAN||
                 type== DrillDownItem.DD_ITEM_TYPE.EXTRA_URBAN||
                 type== DrillDownItem.DD_ITEM_TYPE.HIGHWAY) {
-            valueText = getResources().getString(R.string.CHART_LAST) + ": " + ((int) (originals[originals.length -1]) + "%");
+            valueText = getResources().getString(R.string.CHART_LAST) + ": " + ((originals.length == 0 ? 0 : (int) (originals[originals.length -1])) + "%");
         }
         else {
             valueText = "";
@@ -671,8 +672,8 @@ public class TrendFragment extends Fragment implements View.OnClickListener {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                // Weekly progress runs from 0 to 1, since the animator ends at 51 and the divisor
-                // is the 51 slots.
+                // Progress runs from 0 to 1: the animator ends at 51, the weekly slots, or at 120,
+                // ten times the monthly slots.
                 float val = (float) ((Integer) animation.getAnimatedValue()) / (
                         (interval == INTERVAL_WEEKLY) ? chart.chartValues.length : chart.chartValues.length * 10);
                 if (interval == INTERVAL_WEEKLY) {
