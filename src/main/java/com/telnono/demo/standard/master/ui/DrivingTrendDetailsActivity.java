@@ -394,8 +394,8 @@ public class DrivingTrendDetailsActivity extends BaseActivity {
 		double[] speeding = {};
 		double[] directionChange = {};
 
-		// The x-axis prefix is the week label followed by a space, whichever interval is shown.
-		String prefix = getResources().getString(R.string.TIME_WEEK) + " ";
+		// The x-axis prefix is the month or week label followed by a space.
+		String prefix = getResources().getString(interval == INTERVAL_MONTHLY ? R.string.TIME_MONTH : R.string.TIME_WEEK) + " ";
 
 		boolean isEcoType = driverRatingType == DRIVER_RATING_TYPE_TREND.FUEL ||
 				driverRatingType == DRIVER_RATING_TYPE_TREND.CO2 ||

@@ -96,16 +96,13 @@ public class GraphActivityWorkingDays extends BaseActivity implements View.OnCli
         double[] thursday = new double[dynamicStatistics.statistics.length];
         double[] friday = new double[dynamicStatistics.statistics.length];
 
-        // Values are stored in reverse order; a failed parse marks the day as -1 and skips the remaining days
+        // Values are stored in reverse order; a failed parse marks that day as -1
         for (int i = 0, index = dynamicStatistics.statistics.length - 1; i != dynamicStatistics.statistics.length; i++, index--) {
             try {
                 monday[index] = Double.valueOf(dynamicStatistics.statistics[i].mondayDrivingDistancePercentage);
             } catch (Exception ignored) {
-                // The days after a failed one stay at the array default 0.0, not -1. For example,
-                // if Tuesday fails for an entry, Tuesday is -1 and Wednesday to Friday are 0.0 in
-                // that slot.
+                // The other days of the entry are still read.
                 monday[index] = -1;
-                continue;
             }
 
             try {
@@ -114,19 +111,16 @@ public class GraphActivityWorkingDays extends BaseActivity implements View.OnCli
 
             } catch (Exception ignored) {
                 tuesday[index] = -1;
-                continue;
             }
             try {
                 wednesday[index] = Double.valueOf(dynamicStatistics.statistics[i].wednesdayDrivingDistancePercentage);
             } catch (Exception ignored) {
                 wednesday[index] = -1;
-                continue;
             }
             try {
                 thursday[index] = Double.valueOf(dynamicStatistics.statistics[i].thursdayDrivingDistancePercentage);
             } catch (Exception ignored) {
                 thursday[index] = -1;
-                continue;
             }
             try {
                 friday[index] = Double.valueOf(dynamicStatistics.statistics[i].fridayDrivingDistancePercentage);

@@ -61,9 +61,9 @@ public class TrendChartOverlay extends View {
 	}
 
 	/**
-	 * avg is clamped to 4..96. max is formatted in English locale with two decimals, so 87.5
-	 * becomes "87.50". Before the first draw, height and textOffset are 0, and initiate()
-	 * recomputes the line position from the stored avg.
+	 * avg is clamped to 4..96 and the line position as in initiate(). max is formatted in English
+	 * locale with two decimals, so 87.5 becomes "87.50". Before the first draw, height and
+	 * textOffset are 0, and initiate() recomputes the line position from the stored avg.
 	 */
 	public void setAverage(float avg, double max) {
 		DecimalFormat decimalFormat = (DecimalFormat)NumberFormat.getInstance(Locale.ENGLISH);
@@ -76,6 +76,10 @@ public class TrendChartOverlay extends View {
 			this.avg = 4;
 
 		ratio = (height - (height * this.avg / 100f)) + (textOffset * 3);
+		if(ratio < textSize)
+			ratio = (int)textSize;
+		else if(ratio > (height - textSize))
+			ratio = (int)(height - textSize);
 		invalidate();
 	}
 
