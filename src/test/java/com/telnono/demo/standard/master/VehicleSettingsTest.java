@@ -193,6 +193,39 @@ public class VehicleSettingsTest {
     }
 
     @Test
+    public void theCircleAndLabelKeepTheBarsRadius() {
+        TestSupport.logIn("laura.bianchi", "Strada2024");
+        GeofenceActivity screen = open(GeofenceActivity.class);
+        GoogleMap map = map(screen);
+        SeekBar seekBar = screen.findViewById(R.id.seekBarGeofenceRadius);
+        seekBar.setProgress(1);
+        screen.onProgressChanged(seekBar, 1, true); // dragged below the 2 km minimum
+        assertEquals(2, seekBar.getProgress());
+        assertEquals(2000, map.getCircles().get(0).getRadius(), 0);
+        assertEquals("2", ((TextView) screen.findViewById(R.id.textViewGeofenceRadius)).getText().toString());
+
+        seekBar.setProgress(4);
+        screen.onProgressChanged(seekBar, 4, true);
+        screen.findViewById(R.id.switchGeofence).performClick(); // off: the area goes
+        map.performMapClick(new LatLng(41.85, 12.6)); // a new pin
+        assertEquals(4000, map.getCircles().get(0).getRadius(), 0);
+    }
+
+    @Test
+    public void aPinSwitchedOffBeforeSavingLeavesTheAreaOff() {
+        TestSupport.logIn("mario.rossi", "Guida2024");
+        Preferences.setVoucherId("V1002"); // off, P1002
+        GeofenceActivity screen = open(GeofenceActivity.class);
+        map(screen).performMapClick(new LatLng(45.3, 9.3));
+        screen.findViewById(R.id.switchGeofence).performClick();
+        save(screen);
+
+        screen = open(GeofenceActivity.class);
+        assertFalse(((SwitchButton) screen.findViewById(R.id.switchGeofence)).isChecked());
+        assertTrue(map(screen).getMarkers().isEmpty());
+    }
+
+    @Test
     public void savingTheGeofenceOffSendsRadiusZeroWhichRemovesTheArea() {
         TestSupport.logIn("mario.rossi", "Guida2024");
         Preferences.setVoucherId("V1001"); // on, P1001
@@ -202,8 +235,16 @@ public class VehicleSettingsTest {
         save(screen);
 
         // no stored area any more: the screen falls back to its default point and 1000 m
-        GoogleMap map = map(open(GeofenceActivity.class));
+        screen = open(GeofenceActivity.class);
+        GoogleMap map = map(screen);
         assertEquals(new LatLng(41.908886, 12.591521), map.getMarkers().get(0).getPosition());
         assertEquals(1000, map.getCircles().get(0).getRadius(), 0);
+
+        // an area saved from there is removed the same way
+        map.performMapClick(new LatLng(45.3, 9.3));
+        save(screen);
+        screen.findViewById(R.id.switchGeofence).performClick();
+        save(screen);
+        assertEquals(new LatLng(41.908886, 12.591521), map(open(GeofenceActivity.class)).getMarkers().get(0).getPosition());
     }
 }

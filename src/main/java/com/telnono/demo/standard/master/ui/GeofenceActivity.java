@@ -44,7 +44,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
     private MapFragment mapFragment;
     private TextView deviceName, model, appVersion, androidVersion, sdkVersion;
     /**
-     * Circle radius in metres; the seekbar and radiusKm are in kilometres.
+     * Stored radius in metres; the seekbar, which sizes the circle, and radiusKm are in kilometres.
      */
     private int radius = 2;
     private SeekBar radiusSeekBar;
@@ -144,7 +144,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
             // then clear the overlays.
             deletePoi();
             resetAllViewElements();
-        } else
+        } else if (switchCompat.isChecked())
             createPoi();
     }
 
@@ -258,6 +258,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
                     public void success(Pois pois, Response response) {
                         super.success(pois, response);
                         DialogFactory.dismissProgressDialog();
+                        initialStatus = false;
                         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                                 new LatLng(41.901192, 12.502012), 8.0f));
                         if (markerCenter != null) {
@@ -298,6 +299,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
                         public void success(Pois pois, Response response) {
                             super.success(pois, response);
                             DialogFactory.dismissProgressDialog();
+                            initialStatus = true;
                             new DialogConfirmation(GeofenceActivity.this,
                                     getResources().getString(R.string.APP_NAME),
                                     getResources().getString(R.string.GEOFENCE_SUCCESS_MESSAGE),
@@ -367,9 +369,9 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
             switch (progress) {
                 case 0:
                 case 1:
-                    // Minimum radius is 2 km
+                    // Minimum radius is 2 km; the circle and label then follow as for a drag to 2
                     seekBar.setProgress(2);
-                    break;
+                    progress = 2;
                 default:
                     if(circle != null) {
                         circle.setRadius(progress * (metersInKilometer));
@@ -378,12 +380,12 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
                                 center, (float) (16.0 - Math.log(circle.getRadius() / 400.0) / Math.log(2.0)) ));
                     }
                     else {
-                        // With no circle yet, the bar snaps to 2 and a circle is drawn at the
-                        // fallback point using the radius field, not the bar value.
+                        // With no circle yet, the bar snaps to 2 and a circle of the bar's radius is
+                        // drawn at the fallback point.
                         seekBar.setProgress(2);
                         onMapClick(new LatLng(41.901192, 12.502012));
                     }
-                    radiusInfo.setText(String.valueOf(progress));
+                    radiusInfo.setText(String.valueOf(seekBar.getProgress()));
             }
 
         }
@@ -424,7 +426,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
                 circle = mMap.addCircle(new CircleOptions()
                         .center(center)
                         .fillColor(getResources().getColor(R.color.geofence_radius_transparency))
-                        .radius(radius)
+                        .radius(radiusSeekBar.getProgress() * metersInKilometer)
                         .strokeColor(getResources().getColor(R.color.colorBaseBlue))
                         .strokeWidth(ConversionUtil.convertDpToPixel(2.0f, this)));
 
