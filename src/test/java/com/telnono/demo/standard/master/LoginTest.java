@@ -134,6 +134,16 @@ public class LoginTest {
         assertEquals("V1002", Preferences.getVoucherId());
     }
 
+    @Test
+    public void theVehicleOnceChosenStaysChosenAtTheNextStart() {
+        shadowOf(signIn("mario.rossi", "Guida2024")).getNextStartedActivity(); // the vehicle picker
+        Preferences.setVoucherId("V1002"); // as the picker stores it
+
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(DashboardDrillDownActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+        assertEquals("V1002", Preferences.getVoucherId());
+    }
+
     // Rules the jobs rest on
 
     @Test

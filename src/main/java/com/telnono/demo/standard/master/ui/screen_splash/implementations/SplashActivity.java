@@ -243,6 +243,7 @@ public class SplashActivity extends BaseActivity implements SplashScreenView {
         alphaCredentials.setDuration(animBaseDuration);
         alphaCredentials.setInterpolator(new DecelerateInterpolator());
         alphaCredentials.setStartDelay(500);
+        alphaCredentials.start();
     }
 
     private void showFindLocationAnimation() {
@@ -349,11 +350,9 @@ public class SplashActivity extends BaseActivity implements SplashScreenView {
             };
             return;
         }
-        // With a voucher id already stored, the dashboard opens directly. The stored id is then
-        // replaced with the first voucher's id.
+        // With a voucher id already stored, the dashboard opens directly for that vehicle.
         if (Preferences.getVoucherId() != null) {
             startActivity(new Intent(SplashActivity.this, DashboardDrillDownActivity.class));
-            Preferences.setVoucherId(vouchers.vouchers[0].voucherId);
             finish();
             return; } else if (vouchers.vouchers.length == 1) {
             // A single voucher is stored automatically. CLEAR_TOP removes any activities above an
