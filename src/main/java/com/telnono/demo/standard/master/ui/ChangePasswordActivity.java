@@ -72,13 +72,13 @@ public class ChangePasswordActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// An empty old password disables confirm. A non-empty one enables it only when
-				// both new-password fields are non-empty.
+				// the new password is non-empty and equals its confirmation.
 				if (s.toString().isEmpty()) {
 					confirm.setOnClickListener(null);
 					confirm.setClickable(false);
 					confirm.setAlpha(0.5f);
 				}
-				else if (!TextUtils.isEmpty(newPassword.getText().toString()) && !TextUtils.isEmpty(newPasswordConfirmation.getText().toString())) {
+				else if (!TextUtils.isEmpty(newPassword.getText().toString()) && newPassword.getText().toString().equals(newPasswordConfirmation.getText().toString())) {
 					confirm.setOnClickListener(ChangePasswordActivity.this);
 					confirm.setClickable(true);
 					confirm.setAlpha(1.0f);
@@ -101,8 +101,8 @@ public class ChangePasswordActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String change = s.toString();
 				// Enabled only when the new password is non-empty and equals the confirmation text
-				// exactly, case included.
-				if (!change.isEmpty() && change.equals(newPasswordConfirmation.getText().toString())) {
+				// exactly, case included, and the old password is filled in.
+				if (!change.isEmpty() && change.equals(newPasswordConfirmation.getText().toString()) && !TextUtils.isEmpty(oldPassword.getText().toString())) {
 					confirm.setOnClickListener(ChangePasswordActivity.this);
 					confirm.setClickable(true);
 					confirm.setAlpha(1.0f);
@@ -128,7 +128,7 @@ public class ChangePasswordActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String change = s.toString();
 				// Mirror of the new-password watcher, so whichever field is typed last decides.
-				if (!change.isEmpty() && change.equals(newPassword.getText().toString())) {
+				if (!change.isEmpty() && change.equals(newPassword.getText().toString()) && !TextUtils.isEmpty(oldPassword.getText().toString())) {
 					confirm.setOnClickListener(ChangePasswordActivity.this);
 					confirm.setClickable(true);
 					confirm.setAlpha(1.0f);
@@ -198,10 +198,11 @@ public class ChangePasswordActivity extends BaseActivity {
 			return;
 		} else {
 			DialogFactory.showProgressDialog(this);
-			// The request carries all three fields, including the confirmation.
+			// The request carries all three fields, including the confirmation. The new password is
+			// sent trimmed, as every login sends it.
 			RestManager.getInstance().getErrorHandledService(EndpointChangePassword.class, "POST", "/REST/Api/functions/passwordchange")
 					.passwordRecovery(new PasswordChange(new PasswordChangeBody(oldPassword.getText().toString(),
-							newPassword.getText().toString(), newPasswordConfirmation.getText().toString())), new HTTPCallback<PasswordRecoveryResponse>() {
+							newPassword.getText().toString().trim(), newPasswordConfirmation.getText().toString().trim())), new HTTPCallback<PasswordRecoveryResponse>() {
 						@Override
 						public void success(PasswordRecoveryResponse response, Response responseOutput) {
 							super.success(response, responseOutput);

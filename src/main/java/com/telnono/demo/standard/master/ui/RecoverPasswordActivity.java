@@ -3,6 +3,7 @@ package com.telnono.demo.standard.master.ui;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -64,7 +65,9 @@ public class RecoverPasswordActivity extends BaseActivity {
         }
         confirm = (Button) findViewById(R.id.buttonRecoverPasswordConfirm);
         getSlidingMenu().setSlidingEnabled(false);
-        confirm.setOnClickListener(this);
+        // An empty field leaves confirm without its listener until the user types a name.
+        if (!TextUtils.isEmpty(usernameValue))
+            confirm.setOnClickListener(this);
         InteractionUtil.getInstance().setupAnimator(confirm);
         
         // The confirm button is live only while the field holds text. On empty text its listener

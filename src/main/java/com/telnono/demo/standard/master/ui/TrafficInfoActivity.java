@@ -178,7 +178,7 @@ public class TrafficInfoActivity extends BaseActivity {
 			try {
 				if (TextUtils.isEmpty(query)) {
 					filteredStreets.add(street);
-				} else if (street.name.toLowerCase(Locale.ITALIAN).contains(query.toLowerCase(Locale.ITALIAN)) || street.code.toLowerCase(Locale.ITALIAN).contains(query.toLowerCase(Locale.ITALIAN))) {
+				} else if ((street.name != null && street.name.toLowerCase(Locale.ITALIAN).contains(query.toLowerCase(Locale.ITALIAN))) || (street.code != null && street.code.toLowerCase(Locale.ITALIAN).contains(query.toLowerCase(Locale.ITALIAN)))) {
 					filteredStreets.add(street);
 				}
 			} catch (NullPointerException | IndexOutOfBoundsException e) {

@@ -84,7 +84,7 @@ public class AdapterSelectVehicleList extends BaseAdapter {
                 holder.vehicleName.setText(listItem.voucher.voucherNickname);
             } else {
                 holder.vehicleName.setText((listItem.voucher.vehicleBrand != null ? listItem.voucher.vehicleBrand : "n/a") + " "
-                        + (listItem.voucher.vehicleModel != null ? listItem.voucher.vehicleModel : " n/a"));
+                        + (listItem.voucher.vehicleModel != null ? listItem.voucher.vehicleModel : "n/a"));
             }
 
             // The colour is set in both branches because a recycled row keeps the colour of the

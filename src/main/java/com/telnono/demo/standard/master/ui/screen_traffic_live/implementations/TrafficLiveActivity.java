@@ -93,7 +93,7 @@ public class TrafficLiveActivity extends BaseActivity implements OntrafficLiveIt
         trafficLiveViewModleList.add(new TrafficLiveViewModelImp("Road Type 6", "Lorem Ipsum Dolor Amet 6"));
         trafficLiveViewModleList.add(new TrafficLiveViewModelImp("Road Type 7", "Lorem Ipsum Dolor Amet 7"));
         trafficLiveViewModleList.add(new TrafficLiveViewModelImp("Road Type 8", "Lorem Ipsum Dolor Amet 8"));
-        trafficLiveViewModleList.add(new TrafficLiveViewModelImp("Road Type 9", "Lorem Ipsum Dolor Amet 8"));
+        trafficLiveViewModleList.add(new TrafficLiveViewModelImp("Road Type 9", "Lorem Ipsum Dolor Amet 9"));
         trafficLiveViewModleList.add(new TrafficLiveViewModelImp("Road Type 10", "Lorem Ipsum Dolor Amet 10"));
         trafficLiveViewModleList.add(new TrafficLiveViewModelImp("Road Type 11", "Lorem Ipsum Dolor Amet 11"));
         trafficLiveViewModleList.add(new TrafficLiveViewModelImp("Road Type 12", "Lorem Ipsum Dolor Amet 12"));
