@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6: the weekly and monthly trends (GraphActivity) and the working days (GraphActivityWorkingDays). */
+/** The weekly and monthly trends (GraphActivity) and the working days (GraphActivityWorkingDays). */
 @RunWith(RobolectricTestRunner.class)
 public class TrendsTest {
 
