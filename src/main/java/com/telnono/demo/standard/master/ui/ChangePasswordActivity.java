@@ -201,7 +201,7 @@ public class ChangePasswordActivity extends BaseActivity {
 			// The request carries all three fields, including the confirmation. The new password is
 			// sent trimmed, as every login sends it.
 			RestManager.getInstance().getErrorHandledService(EndpointChangePassword.class, "POST", "/REST/Api/functions/passwordchange")
-					.passwordRecovery(new PasswordChange(new PasswordChangeBody(oldPassword.getText().toString(),
+					.changePassword(new PasswordChange(new PasswordChangeBody(oldPassword.getText().toString(),
 							newPassword.getText().toString().trim(), newPasswordConfirmation.getText().toString().trim())), new HTTPCallback<PasswordRecoveryResponse>() {
 						@Override
 						public void success(PasswordRecoveryResponse response, Response responseOutput) {

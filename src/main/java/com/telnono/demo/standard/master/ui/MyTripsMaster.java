@@ -393,7 +393,7 @@ public class MyTripsMaster extends BaseActivity implements View.OnClickListener,
                     tripMapsActivity.putExtra("TRIPTODATE", trips.get(position).toDate);
                     // The interval label handed to the next screen follows the same rule: anything
                     // not daily or weekly counts as monthly.
-                    SharedData.getInstance().setDateTime((interval == INTERVAL_DAILY ? daily : (interval == INTERVAL_WEEKLY ? weekly : monthly)));
+                    SharedData.getInstance().setIntervalLabel((interval == INTERVAL_DAILY ? daily : (interval == INTERVAL_WEEKLY ? weekly : monthly)));
                     // The header number is the 1-based row position, not a trip identifier.
                     SharedData.getInstance().setHeaderTitle(context.getResources().getString(R.string.TRIPS_TRIP)+" "+(position+1));
                     startActivity(tripMapsActivity);

@@ -9,14 +9,14 @@ public class SharedData {
 	private static SharedData ourInstance = new SharedData();
 
     String headerTitle;
-	String dateTime;
+	String intervalLabel;
 
-	public String getDateTime() {
-        return dateTime;
+	public String getIntervalLabel() {
+        return intervalLabel;
     }
 
-    public void setDateTime(String dateTime) {
-        this.dateTime = dateTime;
+    public void setIntervalLabel(String intervalLabel) {
+        this.intervalLabel = intervalLabel;
     }
 
 	public static SharedData getInstance() {

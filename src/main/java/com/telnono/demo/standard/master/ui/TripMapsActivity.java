@@ -341,7 +341,7 @@ public class TripMapsActivity extends FragmentActivity implements
 						"GET",
 						"/REST/Api/resources/trips/{id}/events".replace("{id}",
 								trip_id))
-				.getTrips(trip_id, Preferences.getVoucherId(),
+				.getEvents(trip_id, Preferences.getVoucherId(),
 						new HTTPCallback<EventsApiResponse>() {
 
 							@Override
@@ -363,7 +363,7 @@ public class TripMapsActivity extends FragmentActivity implements
 								adapterEvents.notifyDataSetChanged();
 
 								subtitleToolBar.setText(SharedData
-										.getInstance().getDateTime());
+										.getInstance().getIntervalLabel());
 
 							}
 

@@ -35,7 +35,7 @@ public abstract class DialogConfirmation extends Dialog implements View.OnClickL
      * okMessage is used only for GENERAL_OK, and the two button messages only for YN; null falls
      * back to default labels.
      */
-    public DialogConfirmation(Context context, String title, String message, String okMessage, String topButtonMessage, String bottomButtonMessage, ALERT_DIALOG_TYPE type) {
+    public DialogConfirmation(Context context, String title, String message, String okMessage, String bottomButtonMessage, String topButtonMessage, ALERT_DIALOG_TYPE type) {
         super(context, R.style.dialogProgressAnim);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_confirmation);
@@ -98,8 +98,8 @@ public abstract class DialogConfirmation extends Dialog implements View.OnClickL
             case ALERT_DIALOG_TYPE_YN:
                 singleButton.setVisibility(View.GONE);
                 twoButtonHolder.setVisibility(View.VISIBLE);
-                topButton.setText(bottomButtonMessage == null ? context.getResources().getString(R.string.YES) : bottomButtonMessage);
-                bottomButton.setText(topButtonMessage == null ? context.getResources().getString(R.string.NO) : topButtonMessage);
+                topButton.setText(topButtonMessage == null ? context.getResources().getString(R.string.YES) : topButtonMessage);
+                bottomButton.setText(bottomButtonMessage == null ? context.getResources().getString(R.string.NO) : bottomButtonMessage);
                 break;
             case ALERT_DIALOG_TYPE_PHOTO:
                 singleButton.setVisibility(View.GONE);

@@ -43,9 +43,9 @@ public class InteractionUtil {
 
         final InteractiveView interactiveView = new InteractiveView(view);
 
-        // The tag is true once the finger has left the tolerance area during the current press. It
+        // The flag is true once the finger has left the tolerance area during the current press. It
         // must start false, or the first release would not click.
-        interactiveView.setTag(false);
+        interactiveView.setLeftArea(false);
 
         //Press Animation
         ValueAnimator pressAnim = ValueAnimator.ofFloat(interactiveView.getView().
@@ -102,13 +102,13 @@ public class InteractionUtil {
                         return false;
                     }
                 } else if ((event.getAction() & event.getActionMasked()) == MotionEvent.ACTION_UP) {
-                    // Clicks only if the finger stayed inside the tolerance area. The tag is reset
+                    // Clicks only if the finger stayed inside the tolerance area. The flag is reset
                     // for the next press either way.
-                    if (!(Boolean) interactiveView.getTag()) {
+                    if (!interactiveView.hasLeftArea()) {
                         unPressAnim.start();
                         view.performClick();
                     }
-                    interactiveView.setTag(false);
+                    interactiveView.setLeftArea(false);
                     return true;
                 } else if ((event.getAction() & event.getActionMasked()) == MotionEvent.ACTION_MOVE) {
                     // On leaving the area, alpha is restored once and the press is marked as left.
@@ -116,12 +116,12 @@ public class InteractionUtil {
                     if (!rect.contains(view.getLeft() + (int) event.getX(),
                             view.getTop() + (int) event.getY())) {
 
-                        if (!(Boolean) interactiveView.getTag()) {
+                        if (!interactiveView.hasLeftArea()) {
                             if (!unPressAnim.isRunning()) {
                                 unPressAnim.start();
                             }
                         }
-                        interactiveView.setTag(true);
+                        interactiveView.setLeftArea(true);
                     }
                     return true;
                 } else if ((event.getAction() & event.getActionMasked())
@@ -129,7 +129,7 @@ public class InteractionUtil {
                     // A cancelled gesture restores alpha without a click, and the next press starts
                     // inside again.
                     unPressAnim.start();
-                    interactiveView.setTag(false);
+                    interactiveView.setLeftArea(false);
                     return true;
                 }
                 return false;
@@ -173,7 +173,7 @@ public class InteractionUtil {
      */
     public class InteractiveView<V extends View> {
         V view;
-        boolean TAG;
+        boolean leftArea;
 
         public InteractiveView(V view) {
             this.view = view;
@@ -183,12 +183,12 @@ public class InteractionUtil {
             return view;
         }
 
-        boolean getTag() {
-            return TAG;
+        boolean hasLeftArea() {
+            return leftArea;
         }
 
-        void setTag(boolean newTag) {
-            this.TAG = newTag;
+        void setLeftArea(boolean leftArea) {
+            this.leftArea = leftArea;
         }
     }
 }

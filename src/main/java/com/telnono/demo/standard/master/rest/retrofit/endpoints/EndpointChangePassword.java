@@ -17,5 +17,5 @@ public interface EndpointChangePassword
 	 * PasswordChangeResponse.
 	 */
 	@POST("/REST/Api/functions/passwordchange")
-	void passwordRecovery(@Body PasswordChange passwordChange, HTTPCallback<PasswordRecoveryResponse> callback);
+	void changePassword(@Body PasswordChange passwordChange, HTTPCallback<PasswordRecoveryResponse> callback);
 }

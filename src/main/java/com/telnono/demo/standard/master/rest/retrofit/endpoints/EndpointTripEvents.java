@@ -13,7 +13,7 @@ public interface EndpointTripEvents
      * The events of one trip, despite the method name.
      */
     @GET("/REST/Api/resources/trips/{id}/events")
-    void getTrips(@Path("id") String tripId,
-                  @Query("voucherId") String id,
-                  HTTPCallback<EventsApiResponse> callback);
+    void getEvents(@Path("id") String tripId,
+                   @Query("voucherId") String id,
+                   HTTPCallback<EventsApiResponse> callback);
 }
