@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.telnono.demo.standard.master.R;
+import com.telnono.demo.standard.master.util.LocationUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class FetchAddressIntentService extends IntentService {
             }
             // The coordinates are null on failure, so the bundle carries no latitude or longitude
             // keys.
-            deliverResultToReceiver(1, resultMessage, null, null);
+            deliverResultToReceiver(LocationUtil.Constants.FAILURE_RESULT, resultMessage, null, null);
         } else {
             Address address = addresses.get(0);
             ArrayList<String> addressFragments = new ArrayList<String>();
@@ -106,7 +107,7 @@ public class FetchAddressIntentService extends IntentService {
             Log.i(TAG, "Address found");
             // Lines are joined with the platform separator, so the lines "a" and "b" become "a\nb"
             // on Android.
-            deliverResultToReceiver(0,
+            deliverResultToReceiver(LocationUtil.Constants.SUCCESS_RESULT,
                     TextUtils.join(System.getProperty("line.separator"),
                             addressFragments), location.getLatitude(), location.getLongitude());
         }

@@ -1,6 +1,7 @@
 package com.telnono.demo.standard.master.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -53,8 +54,8 @@ public class CallForAssistanceActivity extends BaseActivity implements OnCheckCh
         InteractionUtil.getInstance().setupAnimators(claim);
         InteractionUtil.getInstance().setupListener(this, claim);
         setHeaderTextColor(getResources().getColor(R.color.evergreen));
-        // A colour value of 0 is fully transparent ARGB, so the header shows the screen behind it.
-        setHeaderBackgroundColor(0);
+        // Fully transparent, so the header shows the screen behind it.
+        setHeaderBackgroundColor(Color.TRANSPARENT);
         callService.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

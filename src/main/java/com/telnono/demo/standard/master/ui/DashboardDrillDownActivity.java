@@ -13,6 +13,7 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.ImageButton;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.CachedConstants;
 import com.telnono.demo.standard.master.persistence.Preferences;
@@ -242,7 +243,7 @@ public class DashboardDrillDownActivity extends BaseActivity implements ViewPage
     @Override
     public void onPageSelected(int index) {
         // the sliding menu reacts to the whole screen only on the first page, to the margin otherwise
-        getSlidingMenu().setTouchModeAbove(index == 0 ? 1 : 0);
+        getSlidingMenu().setTouchModeAbove(index == 0 ? SlidingMenu.TOUCHMODE_FULLSCREEN : SlidingMenu.TOUCHMODE_MARGIN);
 
         updateTitle(getResources().getString(fragmentsTitles[index]));
     }

@@ -1,6 +1,7 @@
 package com.telnono.demo.standard.master.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -462,7 +463,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements DrillDownI
                     (ViewGroup) findViewById(R.id.layoutDrillDownBarsContainer),
                     new HorizontalSegmentProgressBar.HorizontalSegment[]{
                             new HorizontalSegmentProgressBar.HorizontalSegment(percentage, colors),
-                            new HorizontalSegmentProgressBar.HorizontalSegment(100 - percentage, new int[]{0, 0})
+                            new HorizontalSegmentProgressBar.HorizontalSegment(100 - percentage, new int[]{Color.TRANSPARENT, Color.TRANSPARENT})
                     },
                     DrillDownItem.MEASURE_TYPE.DISCRETE,
                     roses,

@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.telnono.demo.standard.master.R;
 import com.telnono.demo.standard.master.persistence.Preferences;
@@ -115,7 +116,7 @@ public class SpeedLimitActivity extends BaseActivity implements OnCheckChoosenSi
 		radioBtnControl(_isChecked);
 
 		
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 		
 		layoutSpeedLimit.setOnClickListener(this);

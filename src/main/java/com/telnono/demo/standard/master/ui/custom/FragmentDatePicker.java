@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Fragment;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -94,7 +95,7 @@ public class FragmentDatePicker extends Fragment implements View.OnClickListener
 		view.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
 		initViews();
 		colorPrimary = getActivity().getResources().getColor(R.color.colorBaseGreen);
-		colorWhite = 0xFFFFFFFF;
+		colorWhite = Color.WHITE;
 		// All three animators start out on cell 0; markSelection moves them to the chosen marker
 		// before each run.
 		animSelectionX = ObjectAnimator.ofFloat(selectorViews[0], "scaleX", 0f, 1f);
@@ -197,8 +198,8 @@ public class FragmentDatePicker extends Fragment implements View.OnClickListener
 					// The tag is true when the cell can be tapped; onClick reads it.
 					valueViews[i].setTag(true);
 					if (!datePickerPage.isInRange(datePickerPage.startDate.plusDays(i))){
-						titleViews[i].setTextColor(0xFF000000);
-						valueViews[i].setTextColor(0xFF000000);
+						titleViews[i].setTextColor(Color.BLACK);
+						valueViews[i].setTextColor(Color.BLACK);
 						valueViews[i].setTag(false);
 					}
 					i++;
@@ -220,8 +221,8 @@ public class FragmentDatePicker extends Fragment implements View.OnClickListener
 					valueViews[i].setTag(true);
 
 					if (!datePickerPage.isInRange(datePickerPage.startDate.plusWeeks(i))){
-						titleViews[i].setTextColor(0xFF000000);
-						valueViews[i].setTextColor(0xFF000000);
+						titleViews[i].setTextColor(Color.BLACK);
+						valueViews[i].setTextColor(Color.BLACK);
 						valueViews[i].setTag(false);
 					}
 					i++;
@@ -242,8 +243,8 @@ public class FragmentDatePicker extends Fragment implements View.OnClickListener
 					valueViews[i].setTag(true);
 
 					if (!datePickerPage.isInRange(datePickerPage.startDate.plusMonths(i))){
-						titleViews[i].setTextColor(0xFF000000);
-						valueViews[i].setTextColor(0xFF000000);
+						titleViews[i].setTextColor(Color.BLACK);
+						valueViews[i].setTextColor(Color.BLACK);
 						valueViews[i].setTag(false);
 					}
 					i++;

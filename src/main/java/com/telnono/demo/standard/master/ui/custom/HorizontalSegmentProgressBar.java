@@ -2,6 +2,7 @@ package com.telnono.demo.standard.master.ui.custom;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -18,7 +19,7 @@ import com.telnono.demo.standard.master.ui.util.ConversionUtil;
 public class HorizontalSegmentProgressBar extends View {
 
 	private Paint paintFront, paintBack, paintBreak;
-	private int[] colors = {0xFF00FF00, 0xFF00FF00};
+	private int[] colors = {Color.GREEN, Color.GREEN};
 	private int[] lengths;
 	/**
 	 * The default portions add up to 100; break positions assume that total.

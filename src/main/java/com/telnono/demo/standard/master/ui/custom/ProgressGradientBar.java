@@ -2,6 +2,7 @@ package com.telnono.demo.standard.master.ui.custom;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -68,7 +69,7 @@ public class ProgressGradientBar extends ImageView {
 		paint.setStyle(Paint.Style.FILL);
 		if (linearGradientPrimary != null) {
 			paint.setShader(linearGradientPrimary);
-			paint.setColor(0xFF000000);
+			paint.setColor(Color.BLACK);
 			bounds.set(gradientCenter - progressWidth, 0, gradientCenter + progressWidth, getHeight());
 			canvas.drawRect(bounds, paint);
 		}

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 
 import com.telnono.demo.standard.master.R;
+import com.telnono.demo.standard.master.ui.adapters.TrafficAdapter;
 
 /**
  * Vertical bar with a triangular head, pointing down or up, drawn in the colour chosen by
@@ -64,25 +65,25 @@ public class TrafficInfoDescArrowView extends TrafficInfoDescBaseView {
 	public void setColor(int type, boolean isDown){
         Log.e("ARROW", "type " + type);
 
-		if(type == 5){
+		if(type == TrafficAdapter.GREEN){
 			colorDark = getResources().getColor(R.color.traffic_info_legend_green);
 		}
-		else if(type == 4){
+		else if(type == TrafficAdapter.BLUE){
 			colorDark = getResources().getColor(R.color.traffic_info_legend_blue);
 		}
-		else if(type == 3){
+		else if(type == TrafficAdapter.YELLOW){
 			colorDark = getResources().getColor(R.color.traffic_info_legend_yellow);
 		}
-		else if(type == 2){
+		else if(type == TrafficAdapter.ORANGE){
 			colorDark = getResources().getColor(R.color.traffic_info_legend_orange);
 		}
-		else if(type == 1){
+		else if(type == TrafficAdapter.RED){
 			colorDark = getResources().getColor(R.color.traffic_info_legend_red);
 		}
-		else if(type == 0){
+		else if(type == TrafficAdapter.BLACK){
 			colorDark = getResources().getColor(R.color.traffic_info_legend_black);
 		}
-		else if(type == -1){
+		else if(type == TrafficAdapter.GREY){
 			colorDark = getResources().getColor(R.color.traffic_info_legend_grey);
 		}
 		

@@ -8,6 +8,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 
 import com.telnono.demo.standard.master.R;
+import com.telnono.demo.standard.master.ui.adapters.TrafficAdapter;
 
 /**
  * One segment of a vertical legend: a bar with a circle at the top, plus a second circle at the
@@ -69,25 +70,25 @@ public class TrafficInfoDescView extends TrafficInfoDescBaseView {
 	 * Types -1 to 5 pick a legend colour. Other values keep the previous one.
 	 */
 	public void setColor(int type, boolean isLast){
-		if(type == 5){
+		if(type == TrafficAdapter.GREEN){
 			colorTopDark = getResources().getColor(R.color.traffic_info_legend_green);
 		}
-		else if(type == 4){
+		else if(type == TrafficAdapter.BLUE){
 			colorTopDark = getResources().getColor(R.color.traffic_info_legend_blue);
 		}
-		else if(type == 3){
+		else if(type == TrafficAdapter.YELLOW){
 			colorTopDark = getResources().getColor(R.color.traffic_info_legend_yellow);
 		}
-		else if(type == 2){
+		else if(type == TrafficAdapter.ORANGE){
 			colorTopDark = getResources().getColor(R.color.traffic_info_legend_orange);
 		}
-		else if(type == 1){
+		else if(type == TrafficAdapter.RED){
 			colorTopDark = getResources().getColor(R.color.traffic_info_legend_red);
 		}
-		else if(type == 0){
+		else if(type == TrafficAdapter.BLACK){
 			colorTopDark = getResources().getColor(R.color.traffic_info_legend_black);
 		}
-		else if(type == -1){
+		else if(type == TrafficAdapter.GREY){
 			colorTopDark = getResources().getColor(R.color.traffic_info_legend_grey);
 		}
 		

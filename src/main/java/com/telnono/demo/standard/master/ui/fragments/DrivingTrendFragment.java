@@ -2,6 +2,7 @@ package com.telnono.demo.standard.master.ui.fragments;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -70,8 +71,8 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
     private DrillDownItem[] drillDowns;
     private DrillDownItem progressBar;
     /**
-     * These are the two colours of the filled segment. The remaining segment uses 0, a fully
-     * transparent colour int.
+     * These are the two colours of the filled segment. The remaining segment uses
+     * Color.TRANSPARENT.
      */
     private int[] colors = new int[2];
 
@@ -361,7 +362,7 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
         return new DrillDownItem(this.getActivity(), type, value, intVal, (ViewGroup) view.findViewById(R.id.layoutDrillDownContainer),
                 new HorizontalSegmentProgressBar.HorizontalSegment[]{
                         new HorizontalSegmentProgressBar.HorizontalSegment((intVal), colors),
-                        new HorizontalSegmentProgressBar.HorizontalSegment((100 - intVal), new int[]{0, 0})},
+                        new HorizontalSegmentProgressBar.HorizontalSegment((100 - intVal), new int[]{Color.TRANSPARENT, Color.TRANSPARENT})},
                 DrillDownItem.MEASURE_TYPE.DISCRETE,
                 unitOfMeasure,
                 true,

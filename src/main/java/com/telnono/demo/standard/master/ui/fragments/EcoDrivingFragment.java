@@ -2,6 +2,7 @@ package com.telnono.demo.standard.master.ui.fragments;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -267,7 +268,7 @@ public class EcoDrivingFragment extends Fragment implements DrillDownItem.OnDril
                 value,
                 currentProgress,
                 (ViewGroup) view.findViewById(R.id.layoutDrillDownContainer),
-                new HorizontalSegmentProgressBar.HorizontalSegment[]{new HorizontalSegmentProgressBar.HorizontalSegment(currentProgress, colors), new HorizontalSegmentProgressBar.HorizontalSegment((100 - currentProgress), new int[]{0, 0})},
+                new HorizontalSegmentProgressBar.HorizontalSegment[]{new HorizontalSegmentProgressBar.HorizontalSegment(currentProgress, colors), new HorizontalSegmentProgressBar.HorizontalSegment((100 - currentProgress), new int[]{Color.TRANSPARENT, Color.TRANSPARENT})},
                 DrillDownItem.MEASURE_TYPE.DISCRETE,
                 symbol,
                 true,

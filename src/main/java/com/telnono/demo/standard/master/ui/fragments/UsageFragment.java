@@ -65,10 +65,9 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
     }
 
     public void initData(StatisticsApiResponse statistics, StatisticsAvg statisticsAvg, int interval, String week_month, Pair<DateTime, DateTime> period) {
-        // 48 = weekly interval, -1 = global interval
-        if (interval==48){
+        if (interval==DrillDownItem.INTERVAL_WEEKLY){
             subtitle.setText("Chilometri della settimana");
-        }else if (interval==-1){
+        }else if (interval==DrillDownItem.INTERVAL_OVERALL){
             subtitle.setText("Chilometri totali");
         }else {
             subtitle.setText("Chilometri del mese");
@@ -219,7 +218,7 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
         // Slot 1 of progressBars holds the filled share, partial, and the rest up to 100 in a
         // transparent colour. With partial 30, the two segments are 30 and 70. Types marked noData
         // leave partial at 0, so their bar is fully transparent.
-        progressBars[pos] = new DrillDownItem(getActivity(), type, total, partial, (ViewGroup) view.findViewById(R.id.layoutDrillDownContainer), new HorizontalSegmentProgressBar.HorizontalSegment[]{new HorizontalSegmentProgressBar.HorizontalSegment(partial, colors), new HorizontalSegmentProgressBar.HorizontalSegment(100 - partial, new int[]{0, 0})}, mType, unit, noData, null, title, "#####");
+        progressBars[pos] = new DrillDownItem(getActivity(), type, total, partial, (ViewGroup) view.findViewById(R.id.layoutDrillDownContainer), new HorizontalSegmentProgressBar.HorizontalSegment[]{new HorizontalSegmentProgressBar.HorizontalSegment(partial, colors), new HorizontalSegmentProgressBar.HorizontalSegment(100 - partial, new int[]{Color.TRANSPARENT, Color.TRANSPARENT})}, mType, unit, noData, null, title, "#####");
     }
 
     @Override

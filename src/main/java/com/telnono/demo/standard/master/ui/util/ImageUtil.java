@@ -3,6 +3,7 @@ package com.telnono.demo.standard.master.ui.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -98,7 +99,7 @@ public class ImageUtil {
 
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
-        paint.setColor(0xFF000000);
+        paint.setColor(Color.BLACK);
         canvas.drawRoundRect(rectF, pixels, pixels, paint);
 
         // Only the pixels under the rounded rectangle keep the bitmap.
