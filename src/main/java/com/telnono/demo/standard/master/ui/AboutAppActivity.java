@@ -64,7 +64,6 @@ public class AboutAppActivity extends BaseActivity {
      */
     public String getPhoneName() {
         BluetoothAdapter myDevice = BluetoothAdapter.getDefaultAdapter();
-        String deviceName = myDevice.getName();
-        return deviceName;
+        return myDevice.getName();
     }
 }

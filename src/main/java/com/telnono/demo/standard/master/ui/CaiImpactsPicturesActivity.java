@@ -172,9 +172,7 @@ public class CaiImpactsPicturesActivity extends BaseActivity{
 
     private boolean loadData(){
 
-        boolean result = true;
-
-        return result;
+        return true;
     }
 
 

@@ -85,8 +85,6 @@ public class CaiPicturesMainActivity extends BaseActivity {
     public void onClick(View view) {
         super.onClick(view);
 
-        String tag = getClass().getSimpleName();
-
         Intent intent;
 
         switch (view.getId()) {

@@ -166,7 +166,6 @@ public class DashboardActivity extends BaseActivity implements OnCheckChoosenSid
 
         if (statsResponse == null) {
             lastSeenDate = dateTime.toString("dd MMMM yyyy");
-            String lastSeenHour = dateTime.toString("HH:mm");
 
             tvProgress.setText(getResources().getString(R.string.DASHBOARD_NO_STATS));
             tvProgressMsg.setText(getResources().getString(R.string.DASHBOARD_NO_STATS_DESCR));
@@ -187,8 +186,6 @@ public class DashboardActivity extends BaseActivity implements OnCheckChoosenSid
                 // dateTime is still now unless toDate parsed and only the score failed, in which
                 // case it already holds toDate.
                 lastSeenDate = dateTime.toString("dd MMMM yyyy");
-
-                String lastSeenHour = dateTime.toString("HH:mm");
             }
             score = String.valueOf(scoreInt);
             // Each band is a strict lower bound: 81 and up, 61 to 80, 41 to 60, 21 to 40, 0 to 20.

@@ -167,8 +167,6 @@ public class ProfileActivity extends BaseActivity {
                 tvPolicy.setText(selectedVoucher.policyNumber);
             }
 
-            final String policynumber = selectedVoucher.policyNumber;
-
             if (selectedVoucher.endDate != null) {
                 // endDate holds epoch milliseconds as text. A non-numeric value makes parseLong
                 // throw. sdf formats in the device time zone with English month names.

@@ -375,9 +375,7 @@ public class ProfileImageActivity extends BaseActivity {
     }
 
     public File getImageFilePath(Context context, String filename) throws IOException {
-        DateTime dateTime = DateTime.now();
         // Create an image file name
-        String tmpFilename = dateTime.toString("mm_ss");
         File storageDir = Environment.getExternalStorageDirectory();
         System.out.println("Image filename:" + filename);
         // createTempFile requires a prefix of at least three characters, so a shorter voucher id

@@ -184,7 +184,6 @@ public class DateUtil {
 
 	public static long getEcoDrivingPreviousWeekStartDate() {
 		Calendar c = Calendar.getInstance();
-		SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy  HH:mm");
 
 		// Goes 11 weeks back from now and keeps the current time of day.
 		c.add(Calendar.WEEK_OF_YEAR, -11);

@@ -103,8 +103,7 @@ public class ApiService {
 
     private String setUdid(Context context) {
         // proviamo a prendere un id univoco del dispositivo
-        String udid = getUniqueID(context) + getUUID(context);
-        return udid;
+        return getUniqueID(context) + getUUID(context);
     }
     private static synchronized String getUUID(Context context) {
 

@@ -111,12 +111,6 @@ public class AdapterTrips extends BaseAdapter {
             // the row is not built.
             long duration = Long.valueOf(trip.toDate) - Long.valueOf(trip.fromDate);
 
-            long days = duration / (24 * 60 * 60 * 1000);
-            duration = duration - days * 24 * 60 * 60 * 1000;
-            long hours = duration / (60 * 60 * 1000);
-            duration = duration - hours * 60 * 60 * 1000;
-            long mins = duration / (1000 * 60);
-
             // Both times are formatted as HH:mm in the device's default time zone, for example
             // "08:15 - 09:02".
             DateTime dt = new DateTime(Long.valueOf(trip.fromDate));

@@ -47,8 +47,6 @@ public class ChartReverse {
 
 	void setupValues(int period)
 	{
-		DateTime now = DateTime.now(DateTimeZone.UTC);
-
 		String voucherId = Preferences.getVoucherId();
 		Voucher v = null;
 

@@ -392,13 +392,13 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
         Pair<DateTime, DateTime> period = this.period;
 
         if(interval == INTERVAL_WEEKLY) {
-            DateTime start = (DateTime) period.first;
+            DateTime start = period.first;
             // This is the ISO week number. Early January dates can belong to the last week of the
             // previous week-year.
             return start.getWeekOfWeekyear();
         }
         else if(interval == INTERVAL_MONTHLY) {
-            return ((DateTime)period.first).getMonthOfYear();
+            return period.first.getMonthOfYear();
         }
         else//INTERVAL_OVERALL
             return -1;
@@ -417,8 +417,8 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
 
         if(interval == INTERVAL_WEEKLY) {
             //WEEK
-            DateTime start = (DateTime) period.first;
-            DateTime end = (DateTime) period.second;
+            DateTime start = period.first;
+            DateTime end = period.second;
 
             intervalString = weekTitle + " " + start.getWeekOfWeekyear() + ": ";
 
@@ -430,7 +430,7 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
 
                 // When the period end is still in the future, the range ends at "Today" instead of
                 // the nominal end of the week.
-                if(((DateTime)period.second).isAfterNow()){
+                if(period.second.isAfterNow()){
                     intervalString += start.toString("dd.MM.yy", locale) + " - " + getResources().getString(R.string.TODAY);
                 }
                 else
@@ -438,7 +438,7 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
             }
         }
         else if(interval == INTERVAL_MONTHLY) {
-            intervalString = monthTitle + ": " + ((DateTime)period.first).toString("MMMM yyyy", locale);
+            intervalString = monthTitle + ": " + period.first.toString("MMMM yyyy", locale);
         }
         else if(interval == INTERVAL_OVERALL){
             intervalString = overallTitle + ": ";

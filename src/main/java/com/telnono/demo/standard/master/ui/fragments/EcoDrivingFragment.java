@@ -205,7 +205,6 @@ public class EcoDrivingFragment extends Fragment implements DrillDownItem.OnDril
         double value = 0;
         int currentIndex = 0, currentProgress = 0;
         String symbol = "";
-        NumberFormat nf = NumberFormat.getInstance(Locale.ENGLISH);
 
         switch (currentItemType) {
             case FUEL:

@@ -26,7 +26,6 @@ import java.util.Locale;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
-import org.joda.time.Days;
 
 public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDownItemClick {
 
@@ -103,9 +102,6 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
 
 
         DateTime drivingLicenseDate = new DateTime(Long.valueOf(selectedVoucher.startDate), DateTimeZone.UTC);
-        DateTime currentDate = DateTime.now(DateTimeZone.UTC);
-
-        int numberOfDaysSinceDrivingLicense = Days.daysBetween(drivingLicenseDate.withHourOfDay(0).withMinuteOfHour(0), currentDate.withHourOfDay(0).withMinuteOfHour(1)).getDays();
 
         if (this.statistics!=null && this.value!=null){
             // The value is divided by 1000 and rounded, so "12345" shows as 12.
