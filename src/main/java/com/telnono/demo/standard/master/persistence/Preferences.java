@@ -41,10 +41,10 @@ public class Preferences {
         return getPreferences().getStringSet(KEY_STATEMENTS, null);
     }
 
-    public static void setStatements(Set<String> response) {
+    public static void setStatements(Set<String> statements) {
         // Writes use commit(), which blocks until written. Only setUdid uses apply(), which
         // returns before the disk write.
-        getPreferences().edit().putStringSet(KEY_STATEMENTS, response).commit();
+        getPreferences().edit().putStringSet(KEY_STATEMENTS, statements).commit();
     }
 
     private static void clearPreferences() {
@@ -96,8 +96,8 @@ public class Preferences {
         getPreferences().edit().putString(KEY_GLOBAL_STATS, response).commit();
     }
 
-    public static void setPhotoPath(String response) {
-        getPreferences().edit().putString(KEY_PHOTO_PATH, response).commit();
+    public static void setPhotoPath(String photoPath) {
+        getPreferences().edit().putString(KEY_PHOTO_PATH, photoPath).commit();
     }
 
     public static String getPhotoPath() {
@@ -120,8 +120,8 @@ public class Preferences {
         getPreferences().edit().putString(KEY_USER_NAME, userName).commit();
     }
 
-    public static void setPhotoPathTmp(String response) {
-        getPreferences().edit().putString(KEY_PHOTO_PATH_TMP, response).commit();
+    public static void setPhotoPathTmp(String photoPathTmp) {
+        getPreferences().edit().putString(KEY_PHOTO_PATH_TMP, photoPathTmp).commit();
     }
 
     public static String getPhotoPathTmp() {

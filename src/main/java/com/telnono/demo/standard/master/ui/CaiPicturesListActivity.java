@@ -159,17 +159,17 @@ public class CaiPicturesListActivity extends BaseActivity implements NetworkStat
 
         // The camera result is read from the photo path stored in Preferences, not from the
         // returned intent.
-        String mPhotoTemp = Preferences.getPhotoPathTmp();
+        String photoPathTmp = Preferences.getPhotoPathTmp();
         Bitmap original = null, resized = null;
 
         // The camera branch ignores data. It needs RESULT_OK, which CameraUtil sets only once the
         // photo is stored, so a stale temp path from an earlier photo is not read again.
-        if ( requestCode == REQUEST_PICTURE_FROM_CAMERA && resultCode == RESULT_OK && mPhotoTemp != null) {
+        if ( requestCode == REQUEST_PICTURE_FROM_CAMERA && resultCode == RESULT_OK && photoPathTmp != null) {
 
             Picture picture = new Picture();
 
             try {
-                original = ImageUtil.loadPhoto(mPhotoTemp);
+                original = ImageUtil.loadPhoto(photoPathTmp);
                 int originalWidth = original.getWidth();
                 int originalHeight = original.getHeight();
                 // Integer division by scaleRatio, so 1080x1920 becomes 270x480.

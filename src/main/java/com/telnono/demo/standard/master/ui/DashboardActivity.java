@@ -151,9 +151,9 @@ public class DashboardActivity extends BaseActivity implements OnCheckChoosenSid
 
         String feedbackMessageExcellence = getResources().getString(R.string.DASHBOARD_FEEDBACK_EXCELLENT);
         String feedbackMessagePositive = getResources().getString(R.string.DASHBOARD_FEEDBACK_GOOD);
-        String feedbackMessageAverage = getResources().getString(R.string.DASHBOARD_DANGEROUS);
-        String feedbackMessageNeutral = getResources().getString(R.string.DASHBOARD_FEEDBACK_POOR);
-        String feedbackMessageNegative = getResources().getString(R.string.DASHBOARD_FEEDBACK_BAD);
+        String feedbackMessageDangerous = getResources().getString(R.string.DASHBOARD_DANGEROUS);
+        String feedbackMessagePoor = getResources().getString(R.string.DASHBOARD_FEEDBACK_POOR);
+        String feedbackMessageBad = getResources().getString(R.string.DASHBOARD_FEEDBACK_BAD);
 
         int statColor = 0;
 
@@ -204,19 +204,19 @@ public class DashboardActivity extends BaseActivity implements OnCheckChoosenSid
 
             } else if(scoreInt > 40) {
 
-                tvProgressMsg.setText(feedbackMessageNeutral.toUpperCase());
+                tvProgressMsg.setText(feedbackMessagePoor.toUpperCase());
 
                 statColor = getResources().getColor(R.color.average);
 
             }else if(scoreInt > 20) {
 
-                tvProgressMsg.setText(feedbackMessageNegative.toUpperCase());
+                tvProgressMsg.setText(feedbackMessageBad.toUpperCase());
 
                 statColor = getResources().getColor(R.color.poor);
 
             }else if(scoreInt >= 0) {
 
-                tvProgressMsg.setText(feedbackMessageAverage.toUpperCase());
+                tvProgressMsg.setText(feedbackMessageDangerous.toUpperCase());
 
                 statColor = getResources().getColor(R.color.bad);
 

@@ -371,8 +371,8 @@ public class DashboardDrillDownActivity extends BaseActivity implements ViewPage
         DialogFactory.showProgressDialog(this);
         service.getStatistics(intervalString, Preferences.getVoucherId(), String.valueOf(startMillis), String.valueOf(endMillis), "sa", null, new HTTPCallback<StatisticsApiResponse>() {
             @Override
-            public void success(StatisticsApiResponse response, Response response2) {
-                super.success(response, response2);
+            public void success(StatisticsApiResponse response, Response clientResponse) {
+                super.success(response, clientResponse);
                 DialogFactory.dismissProgressDialog();
                 CachedConstants.getInstance().setDrilldownStatisticsResponse(response);
                 // interval and the selected date are read when the response arrives.

@@ -39,7 +39,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements DrillDownI
     protected TextView title2;
     protected TextView subtitle;
     protected StatisticsApiResponse globalStatistics;
-    private STextView subTitle;
+    private STextView headerSubtitle;
     protected TextView info;
 
     private ViewGroup background;
@@ -82,7 +82,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements DrillDownI
         background = (ViewGroup) findViewById(R.id.layoutDDTotalContainer);
         barsContainer = (ViewGroup) findViewById(R.id.layoutDrillDownBarsContainer);
         info = (TextView) findViewById(R.id.textViewDrillDownInfo);
-        subTitle = (STextView) findViewById(R.id.textViewHeaderSubtitle);
+        headerSubtitle = (STextView) findViewById(R.id.textViewHeaderSubtitle);
         // Both entries take the same colour. They must be set before initBar builds bar segments
         // from this array.
         colors[0] = getResources().getColor(R.color.colorBaseGreen);
@@ -198,15 +198,15 @@ public class DrillDownDetailsActivity extends BaseActivity implements DrillDownI
 
     /**
      * Builds the bar for item in its fixed slot of progressBars and may rewrite the header. The
-     * result depends on both item and this screen's own type. pos1 is the bar value and percentage
+     * result depends on both item and this screen's own type. barValue is the bar value and percentage
      * the filled share, both handed to DrillDownItem.
      */
     private void populateDBBar(DrillDownItem.DD_ITEM_TYPE item) {
-        double pos1 = -1, pos2 = 0;
+        double barValue = -1, totalKm = 0;
         int percentage = 0;
         // index of the bar inside progressBars
         int secondary_position = 0;
-        String roses = "km";
+        String unit = "km";
         String info_text = null;
 
         // The fixed English locale keeps the output the same on every device locale. The "######"
@@ -219,61 +219,61 @@ public class DrillDownDetailsActivity extends BaseActivity implements DrillDownI
         int fromto_date_hour = (int) ((Long.valueOf(statistics.statistics[0].toDate) - Long.valueOf(statistics.statistics[0].fromDate)) / (60 * 60 * 1000));
         switch (item) {
             case URBAN:
-                roses = "%";
+                unit = "%";
                 secondary_position = 0;
                 // Math.round rounds half up, so "42.5" gives 43. The long result is stored back as
                 // a double for the bar value.
-                pos1 = (double) Math.round(Double.valueOf(statistics.statistics[0].cityDrivingDistancePercentage));
-                percentage = (int) pos1;
+                barValue = (double) Math.round(Double.valueOf(statistics.statistics[0].cityDrivingDistancePercentage));
+                percentage = (int) barValue;
                 break;
             case EXTRA_URBAN:
-                roses = "%";
+                unit = "%";
                 secondary_position = 1;
-                pos1 = (double) Math.round(Double.valueOf(statistics.statistics[0].extraUrbanDrivingDistancePercentage));
-                percentage = (int) pos1;
+                barValue = (double) Math.round(Double.valueOf(statistics.statistics[0].extraUrbanDrivingDistancePercentage));
+                percentage = (int) barValue;
                 break;
             case HIGHWAY:
-                roses = "%";
+                unit = "%";
                 secondary_position = 2;
-                pos1 = (double) Math.round(Double.valueOf(statistics.statistics[0].highwayDrivingDistancePercentage));
-                percentage = (int) pos1;
+                barValue = (double) Math.round(Double.valueOf(statistics.statistics[0].highwayDrivingDistancePercentage));
+                percentage = (int) barValue;
                 break;
             case OTHER:
-                roses = "%";
+                unit = "%";
                 secondary_position = 3;
-                pos1 = (double) Math.round(Double.valueOf(statistics.statistics[0].otherDrivingDistancePercentage));
-                percentage = (int) pos1;
+                barValue = (double) Math.round(Double.valueOf(statistics.statistics[0].otherDrivingDistancePercentage));
+                percentage = (int) barValue;
                 break;
             case TOTAL_DRIVEN_TIME:
                 secondary_position = 1;
-                pos2 = Math.round(Double.valueOf(statistics.statistics[0].totalDistance) / 1000);
-                title.setText(decimalFormat.format((int) pos2));
+                totalKm = Math.round(Double.valueOf(statistics.statistics[0].totalDistance) / 1000);
+                title.setText(decimalFormat.format((int) totalKm));
                 percentage = (int) Math.round(Double.valueOf(statistics.statistics[0].dailyDrivingDistancePercentage));
                 info_text = decimalFormat.format((double) percentage);
-                roses = "%";
+                unit = "%";
                 break;
             case WORKING_DAYS_DRIVEN_KILOMETERS:
                 secondary_position = 0;
-                roses = "Km";
-                pos1 = (statistics.statistics[0].totalWorkingDayDistance != null) ? (Double.valueOf(statistics.statistics[0].totalWorkingDayDistance) / 1000) : 0;
+                unit = "Km";
+                barValue = (statistics.statistics[0].totalWorkingDayDistance != null) ? (Double.valueOf(statistics.statistics[0].totalWorkingDayDistance) / 1000) : 0;
                 // The bar shows the kilometres and fills to their share of the total, as the day
-                // bars do. Example: 126000 m of 150000 m gives pos1 126 and percentage 84. A null
+                // bars do. Example: 126000 m of 150000 m gives barValue 126 and percentage 84. A null
                 // distance gives 0 for both.
-                percentage = (int) Math.round(pos1 / ((double) Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
+                percentage = (int) Math.round(barValue / (Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
                 break;
             case DAY_DRIVEN_KILOMETERS:
-                pos2 = Math.round(Double.valueOf(statistics.statistics[0].totalDistance) / 1000);
-                title.setText(decimalFormat.format((int) pos2));
+                totalKm = Math.round(Double.valueOf(statistics.statistics[0].totalDistance) / 1000);
+                title.setText(decimalFormat.format((int) totalKm));
                 percentage = (int) Math.round(Double.valueOf(statistics.statistics[0].dailyDrivingDistancePercentage));
                 info_text = decimalFormat.format((double) percentage);
-                roses = "%";
+                unit = "%";
                 break;
             case NIGHT_DRIVEN_KILOMETERS:
-                pos2 = Math.round(Double.valueOf(statistics.statistics[0].totalDistance) / 1000);
-                title.setText(decimalFormat.format((int) pos2));
+                totalKm = Math.round(Double.valueOf(statistics.statistics[0].totalDistance) / 1000);
+                title.setText(decimalFormat.format((int) totalKm));
                 percentage = (int) Math.round(Double.valueOf(statistics.statistics[0].nightlyDrivingDistancePercentage));
                 info_text = decimalFormat.format((double) percentage);
-                roses = "%";
+                unit = "%";
                 secondary_position = 1;
                 break;
             case SUNDAY:
@@ -284,158 +284,158 @@ public class DrillDownDetailsActivity extends BaseActivity implements DrillDownI
                 // the day's share on its own screen (slot 0).
                 if (this.type == DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS) {
                     secondary_position = 6;
-                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].sundayDrivingDistance) / 1000);
+                    barValue = Math.round(Double.valueOf(statistics.statistics[0].sundayDrivingDistance) / 1000);
                     // This is the day's share of the total, with totalDistance in metres.
-                    // totalDistance / 100000 is the total in hundreds of kilometres. Example: pos1
+                    // totalDistance / 100000 is the total in hundreds of kilometres. Example: barValue
                     // 25 km and totalDistance 200000 give 25 / 2 = 12.5, which rounds to 13. Every
                     // weekday case uses the same formula.
-                    percentage = (int) Math.round(pos1 / ((double) Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
+                    percentage = (int) Math.round(barValue / (Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
                 } else if (this.type == item) {
-                    roses = "%";
-                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].sundayDrivingDistancePercentage));
-                    percentage = (int) pos1;
+                    unit = "%";
+                    barValue = Math.round(Double.valueOf(statistics.statistics[0].sundayDrivingDistancePercentage));
+                    percentage = (int) barValue;
                     title.setText(decimalFormat.format((int) Math.round(Double.valueOf(statistics.statistics[0].sundayDrivingDistance) / 1000)));
                     subtitle.setText(DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(this));
 
                 } else {
                     secondary_position = 1;
-                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].sundayDrivingDistance) / 1000);
-                    percentage = (int) Math.round(pos1 / ((double) Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
+                    barValue = Math.round(Double.valueOf(statistics.statistics[0].sundayDrivingDistance) / 1000);
+                    percentage = (int) Math.round(barValue / (Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
                 }
                 break;
             case SATURDAY:
                 if (this.type == DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS) {
                     secondary_position = 5;
-                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].saturdayDrivingDistance) / 1000);
-                    percentage = (int) Math.round(pos1 / ((double) Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
+                    barValue = Math.round(Double.valueOf(statistics.statistics[0].saturdayDrivingDistance) / 1000);
+                    percentage = (int) Math.round(barValue / (Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
                 } else if (this.type == item) {
-                    roses = "%";
-                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].saturdayDrivingDistancePercentage));
-                    percentage = (int) pos1;
+                    unit = "%";
+                    barValue = Math.round(Double.valueOf(statistics.statistics[0].saturdayDrivingDistancePercentage));
+                    percentage = (int) barValue;
                     title.setText(decimalFormat.format((int) Math.round(Double.valueOf(statistics.statistics[0].saturdayDrivingDistance) / 1000)));
                     subtitle.setText(DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(this));
 
                 } else {
                     secondary_position = 0;
-                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].saturdayDrivingDistance) / 1000);
-                    percentage = (int) Math.round(pos1 / ((double) Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
+                    barValue = Math.round(Double.valueOf(statistics.statistics[0].saturdayDrivingDistance) / 1000);
+                    percentage = (int) Math.round(barValue / (Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
                 }
                 break;
             case FRIDAY:
                 if (this.type == DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS) {
                     secondary_position = 4;
-                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].fridayDrivingDistance) / 1000);
-                    percentage = (int) Math.round(pos1 / ((double) Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
+                    barValue = Math.round(Double.valueOf(statistics.statistics[0].fridayDrivingDistance) / 1000);
+                    percentage = (int) Math.round(barValue / (Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
                 } else if (this.type == item) {
-                    roses = "%";
-                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].fridayDrivingDistancePercentage));
-                    percentage = (int) pos1;
+                    unit = "%";
+                    barValue = Math.round(Double.valueOf(statistics.statistics[0].fridayDrivingDistancePercentage));
+                    percentage = (int) barValue;
                     title.setText(decimalFormat.format((int) Math.round(Double.valueOf(statistics.statistics[0].fridayDrivingDistance) / 1000)));
                     subtitle.setText(DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(this));
 
                 } else {
                     secondary_position = 5;
-                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].fridayDrivingDistance) / 1000);
-                    percentage = (int) Math.round(pos1 / ((double) Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
+                    barValue = Math.round(Double.valueOf(statistics.statistics[0].fridayDrivingDistance) / 1000);
+                    percentage = (int) Math.round(barValue / (Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
                 }
                 break;
             case THURSDAY:
                 if (this.type == DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS) {
                     secondary_position = 3;
-                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].thursdayDrivingDistance) / 1000);
-                    percentage = (int) Math.round(pos1 / ((double) Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
+                    barValue = Math.round(Double.valueOf(statistics.statistics[0].thursdayDrivingDistance) / 1000);
+                    percentage = (int) Math.round(barValue / (Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
                 } else if (this.type == item) {
-                    roses = "%";
-                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].thursdayDrivingDistancePercentage));
-                    percentage = (int) pos1;
+                    unit = "%";
+                    barValue = Math.round(Double.valueOf(statistics.statistics[0].thursdayDrivingDistancePercentage));
+                    percentage = (int) barValue;
                     title.setText(decimalFormat.format((int) Math.round(Double.valueOf(statistics.statistics[0].thursdayDrivingDistance) / 1000)));
                     subtitle.setText(DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(this));
 
                 } else {
                     secondary_position = 4;
-                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].thursdayDrivingDistance) / 1000);
-                    percentage = (int) Math.round(pos1 / ((double) Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
+                    barValue = Math.round(Double.valueOf(statistics.statistics[0].thursdayDrivingDistance) / 1000);
+                    percentage = (int) Math.round(barValue / (Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
                 }
                 break;
             case WEDNESDAY:
                 if (this.type == DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS) {
                     secondary_position = 2;
-                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].wednesdayDrivingDistance) / 1000);
-                    percentage = (int) Math.round(pos1 / ((double) Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
+                    barValue = Math.round(Double.valueOf(statistics.statistics[0].wednesdayDrivingDistance) / 1000);
+                    percentage = (int) Math.round(barValue / (Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
                 } else if (this.type == item) {
-                    roses = "%";
-                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].wednesdayDrivingDistancePercentage));
-                    percentage = (int) pos1;
+                    unit = "%";
+                    barValue = Math.round(Double.valueOf(statistics.statistics[0].wednesdayDrivingDistancePercentage));
+                    percentage = (int) barValue;
                     title.setText(decimalFormat.format((int) Math.round(Double.valueOf(statistics.statistics[0].wednesdayDrivingDistance) / 1000)));
                     subtitle.setText(DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(this));
 
                 } else {
                     secondary_position = 3;
-                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].wednesdayDrivingDistance) / 1000);
-                    percentage = (int) Math.round(pos1 / ((double) Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
+                    barValue = Math.round(Double.valueOf(statistics.statistics[0].wednesdayDrivingDistance) / 1000);
+                    percentage = (int) Math.round(barValue / (Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
                 }
                 break;
             case TUESDAY:
                 if (this.type == DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS) {
                     secondary_position = 1;
-                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].tuesdayDrivingDistance) / 1000);
-                    percentage = (int) Math.round(pos1 / ((double) Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
+                    barValue = Math.round(Double.valueOf(statistics.statistics[0].tuesdayDrivingDistance) / 1000);
+                    percentage = (int) Math.round(barValue / (Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
                 } else if (this.type == item) {
-                    roses = "%";
-                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].tuesdayDrivingDistancePercentage));
-                    percentage = (int) pos1;
+                    unit = "%";
+                    barValue = Math.round(Double.valueOf(statistics.statistics[0].tuesdayDrivingDistancePercentage));
+                    percentage = (int) barValue;
                     title.setText(decimalFormat.format((int) Math.round(Double.valueOf(statistics.statistics[0].tuesdayDrivingDistance) / 1000)));
                     subtitle.setText(DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(this));
 
                 } else {
                     secondary_position = 2;
-                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].tuesdayDrivingDistance) / 1000);
-                    percentage = (int) Math.round(pos1 / ((double) Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
+                    barValue = Math.round(Double.valueOf(statistics.statistics[0].tuesdayDrivingDistance) / 1000);
+                    percentage = (int) Math.round(barValue / (Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
                 }
                 break;
             case MONDAY:
                 if (this.type == DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS) {
                     secondary_position = 0;
-                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].mondayDrivingDistance) / 1000);
-                    percentage = (int) Math.round(pos1 / ((double) Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
+                    barValue = Math.round(Double.valueOf(statistics.statistics[0].mondayDrivingDistance) / 1000);
+                    percentage = (int) Math.round(barValue / (Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
                 } else if (this.type == item) {
-                    roses = "%";
-                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].mondayDrivingDistancePercentage));
-                    percentage = (int) pos1;
+                    unit = "%";
+                    barValue = Math.round(Double.valueOf(statistics.statistics[0].mondayDrivingDistancePercentage));
+                    percentage = (int) barValue;
                     title.setText(decimalFormat.format((int) Math.round(Double.valueOf(statistics.statistics[0].mondayDrivingDistance) / 1000)));
                     subtitle.setText(DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(this));
 
                 } else {
                     secondary_position = 1;
-                    pos1 = Math.round(Double.valueOf(statistics.statistics[0].mondayDrivingDistance) / 1000);
-                    percentage = (int) Math.round(pos1 / ((double) Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
+                    barValue = Math.round(Double.valueOf(statistics.statistics[0].mondayDrivingDistance) / 1000);
+                    percentage = (int) Math.round(barValue / (Double.valueOf(statistics.statistics[0].totalDistance) / 100000));
                 }
                 break;
             case TOTAL_DRIVEN_KILOMETERS:
                 secondary_position = 1;
-                pos1 = Math.round(Double.valueOf(statistics.statistics[0].totalDistance) / 1000);
-                StatisticsApiResponse t = CachedConstants.getInstance().getStatisticsApiResponse();
-                if (t != null) {
-                    double last = (double) Double.valueOf(t.statistics[0].totalDistance) / 1000;
+                barValue = Math.round(Double.valueOf(statistics.statistics[0].totalDistance) / 1000);
+                StatisticsApiResponse overallStatistics = CachedConstants.getInstance().getStatisticsApiResponse();
+                if (overallStatistics != null) {
+                    double overallKm = Double.valueOf(overallStatistics.statistics[0].totalDistance) / 1000;
                     // This is the period's kilometres as a share of the cached overall statistics,
                     // truncated: 150 km against 600 km gives 25. It stays 0 when no overall
                     // response is cached. The title still shows the period's kilometres.
-                    percentage = (int) (pos1 / last * 100);
+                    percentage = (int) (barValue / overallKm * 100);
                 }
-                title.setText(decimalFormat.format((int) pos1));
+                title.setText(decimalFormat.format((int) barValue));
                 subtitle.setText(getIntent().getExtras().getString("sdata"));
-                roses = "%";
+                unit = "%";
                 break;
             case DRIVING_TIME:
                 // A null totalTime gives 0; Double.valueOf throws on a non-numeric one. Example:
                 // "12000" gives 1200 here, and 25 after dividing by 48 hours.
-                pos1 = (statistics.statistics[0].totalTime != null) ? ((double) Double.valueOf(statistics.statistics[0].totalTime) / 1000) * 100 : 0;
-                pos1 = pos1 / fromto_date_hour;
-                percentage = (int) pos1;
+                barValue = (statistics.statistics[0].totalTime != null) ? (Double.valueOf(statistics.statistics[0].totalTime) / 1000) * 100 : 0;
+                barValue = barValue / fromto_date_hour;
+                percentage = (int) barValue;
                 title.setText(String.valueOf(percentage));
                 title2.setVisibility(TextView.VISIBLE);
                 subtitle.setText("Tempo percorso alla guida");
-                roses = "%";
+                unit = "%";
                 break;
             case STOP_TIME:
                 secondary_position = 1;
@@ -443,13 +443,13 @@ public class DrillDownDetailsActivity extends BaseActivity implements DrillDownI
                 // add up to 100 before truncation. With 48 hours and totalTime "12000", driving
                 // gives 12 * 100 / 48 = 25 and stop gives (48 - 12) * 100 / 48 = 75. A null totalTime
                 // gives 100.
-                pos1 = (double) ((((double) fromto_date_hour - (statistics.statistics[0].totalTime != null ? Double.valueOf(statistics.statistics[0].totalTime) / 1000 : 0)) * 100) / (double) fromto_date_hour);
-                percentage = (int) pos1;
-                roses = "%";
+                barValue = ((((double) fromto_date_hour - (statistics.statistics[0].totalTime != null ? Double.valueOf(statistics.statistics[0].totalTime) / 1000 : 0)) * 100) / (double) fromto_date_hour);
+                percentage = (int) barValue;
+                unit = "%";
                 break;
             default:
-                roses = null;
-                pos1 = 0;
+                unit = null;
+                barValue = 0;
                 break;
         }
         // TOTAL_DRIVEN_KILOMETERS and TOTAL_DRIVEN_TIME skip this and only set header text. The
@@ -458,7 +458,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements DrillDownI
         if (available_for_chart) {
             progressBars[secondary_position] = new DrillDownItem(this,
                     item,
-                    pos1,
+                    barValue,
                     percentage,
                     (ViewGroup) findViewById(R.id.layoutDrillDownBarsContainer),
                     new HorizontalSegmentProgressBar.HorizontalSegment[]{
@@ -466,7 +466,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements DrillDownI
                             new HorizontalSegmentProgressBar.HorizontalSegment(100 - percentage, new int[]{Color.TRANSPARENT, Color.TRANSPARENT})
                     },
                     DrillDownItem.MEASURE_TYPE.DISCRETE,
-                    roses,
+                    unit,
                     false,
                     null,
                     info_text,
@@ -474,9 +474,9 @@ public class DrillDownDetailsActivity extends BaseActivity implements DrillDownI
         }
 
         if (item == DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_TIME) {
-            title.setText(decimalFormat.format(pos1));
+            title.setText(decimalFormat.format(barValue));
         } else if (item == DrillDownItem.DD_ITEM_TYPE.WORKING_DAYS_DRIVEN_KILOMETERS) {
-            title.setText(decimalFormat.format(pos1));
+            title.setText(decimalFormat.format(barValue));
             subtitle.setText(item.getItemName(this));
             // This replaces the kilometre title set just above with the working-day share, so
             // "37.6" shows "38%". A null or unparsable value falls back to "0%".
@@ -495,19 +495,19 @@ public class DrillDownDetailsActivity extends BaseActivity implements DrillDownI
             title.setText(decimalFormat.format((int) Math.round(Double.valueOf(statistics.statistics[0].totalDistance) / 1000)));
             subtitle.setText(DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS.getItemName(this));
         } else if (item == DrillDownItem.DD_ITEM_TYPE.HARSH_ACCELERATION) {
-            title.setText(decimalFormat.format(pos1));
+            title.setText(decimalFormat.format(barValue));
             subtitle.setText(item.getItemName(this));
         } else if (item == DrillDownItem.DD_ITEM_TYPE.HARSH_BRAKING) {
-            title.setText(decimalFormat.format(pos1));
+            title.setText(decimalFormat.format(barValue));
             subtitle.setText(item.getItemName(this));
         } else if (item == DrillDownItem.DD_ITEM_TYPE.CORNERING) {
-            title.setText(decimalFormat.format(pos1));
+            title.setText(decimalFormat.format(barValue));
             subtitle.setText(item.getItemName(this));
         } else if (item == DrillDownItem.DD_ITEM_TYPE.QUICK_LANE_CHANGE) {
-            title.setText(decimalFormat.format(pos1));
+            title.setText(decimalFormat.format(barValue));
             subtitle.setText(item.getItemName(this));
         } else if (item == DrillDownItem.DD_ITEM_TYPE.SPEEDING) {
-            title.setText(decimalFormat.format(pos1));
+            title.setText(decimalFormat.format(barValue));
             subtitle.setText(item.getItemName(this));
         }
 
@@ -549,7 +549,7 @@ public class DrillDownDetailsActivity extends BaseActivity implements DrillDownI
         intent.putExtra(KEY_DRILLDOWN_DETAILS_TYPE, itemType);
         // The header subtitle text becomes the child's period, and interval is passed on
         // unchanged.
-        intent.putExtra(KEY_DRILLDOWN_PERIOD, subTitle.getText());
+        intent.putExtra(KEY_DRILLDOWN_PERIOD, headerSubtitle.getText());
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }

@@ -212,10 +212,10 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
         });
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // First check after loading recentres on the stored area once; isInit is then
                 // cleared so later toggles keep the current pin.
-                if (b && isInit && poi != null) {
+                if (isChecked && isInit && poi != null) {
                     center = new LatLng(poi.latitude, poi.longitude);
                     radiusSeekBar.setProgress(radiusKm);
                     radiusInfo.setText(String.valueOf(radiusKm));
@@ -223,7 +223,7 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
                             center, 8.0f));
                     onMapClick(center);
                     isInit = false;
-                } else if (b) {
+                } else if (isChecked) {
                     if (!radiusSeekBar.isEnabled()) {
                         radiusSeekBar.setAlpha(1f);
                         radiusSeekBar.setEnabled(true);
@@ -362,10 +362,10 @@ public class GeofenceActivity extends BaseActivity implements OnCheckChoosenSide
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags are handled; the setProgress calls below arrive with fromUser false, so
         // they do not re-enter this switch.
-        if (b) {
+        if (fromUser) {
             switch (progress) {
                 case 0:
                 case 1:

@@ -351,7 +351,7 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
         double[]  speedingScore = new double[statisticsObject.statistics.length];
         double[]  qlcScore = new double[statisticsObject.statistics.length];
         double[]  totalDistance = new double[statisticsObject.statistics.length];
-        double[] workingDaysNightPercentage = new double[statisticsObject.statistics.length];
+        double[] workingDaysPercentage = new double[statisticsObject.statistics.length];
 
         double[] nightPercentage = new double[statisticsObject.statistics.length];
 
@@ -423,7 +423,7 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
             try {
                 // Each weekday percentage is truncated before summing. For example, 19.6, 20.4,
                 // 18.9, 21.2 and 17.8 give 19+20+18+21+17 = 95, not 98.
-                workingDaysNightPercentage[i] = Double
+                workingDaysPercentage[i] = Double
                         .valueOf(statisticsObject.statistics[j].mondayDrivingDistancePercentage).intValue()
 
                         + Double.valueOf(statisticsObject.statistics[j].tuesdayDrivingDistancePercentage)
@@ -442,7 +442,7 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
                         + Double.valueOf(statisticsObject.statistics[j].fridayDrivingDistancePercentage)
                         .intValue();
             } catch(Exception e) {
-                workingDaysNightPercentage[i] = -1;
+                workingDaysPercentage[i] = -1;
                 continue;
             }
 
@@ -513,7 +513,7 @@ public class GraphActivity extends BaseActivity implements View.OnClickListener,
 
         workingDaysDriven.setValues(
                 DrillDownItem.DD_ITEM_TYPE.WORKING_DAYS_DRIVEN_KILOMETERS,
-                workingDaysNightPercentage, statisticsObject, interval,
+                workingDaysPercentage, statisticsObject, interval,
                 shortValue, longValue, -3, "", true);
 
 

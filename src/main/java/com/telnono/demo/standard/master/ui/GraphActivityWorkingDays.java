@@ -79,27 +79,27 @@ public class GraphActivityWorkingDays extends BaseActivity implements View.OnCli
         SlidingMenu slidingMenu = getSlidingMenu();
         slidingMenu.setSlidingEnabled(false);
 
-        StatisticsApiResponse dynamicStatistics = interval == INTERVAL_WEEKLY ? weeklyStatistics : monthlyStatistics;
-        String headerTitle = interval == INTERVAL_WEEKLY ? week : month;
+        StatisticsApiResponse selectedStatistics = interval == INTERVAL_WEEKLY ? weeklyStatistics : monthlyStatistics;
+        String periodName = interval == INTERVAL_WEEKLY ? week : month;
 
         if (interval == INTERVAL_WEEKLY) {
-            CachedConstants.getInstance().setStatisticsTrendsWeeklyResponse(dynamicStatistics);
+            CachedConstants.getInstance().setStatisticsTrendsWeeklyResponse(selectedStatistics);
         } else {
-            CachedConstants.getInstance().setStatisticsTrendsMonthlyResponse(dynamicStatistics);
+            CachedConstants.getInstance().setStatisticsTrendsMonthlyResponse(selectedStatistics);
         }
 
         // Each array has one slot per statistics entry; an empty array means the loop does not run
         // and each fragment gets an empty series.
-        double[] monday = new double[dynamicStatistics.statistics.length];
-        double[] tuesday = new double[dynamicStatistics.statistics.length];
-        double[] wednesday = new double[dynamicStatistics.statistics.length];
-        double[] thursday = new double[dynamicStatistics.statistics.length];
-        double[] friday = new double[dynamicStatistics.statistics.length];
+        double[] monday = new double[selectedStatistics.statistics.length];
+        double[] tuesday = new double[selectedStatistics.statistics.length];
+        double[] wednesday = new double[selectedStatistics.statistics.length];
+        double[] thursday = new double[selectedStatistics.statistics.length];
+        double[] friday = new double[selectedStatistics.statistics.length];
 
         // Values are stored in reverse order; a failed parse marks that day as -1
-        for (int i = 0, index = dynamicStatistics.statistics.length - 1; i != dynamicStatistics.statistics.length; i++, index--) {
+        for (int i = 0, index = selectedStatistics.statistics.length - 1; i != selectedStatistics.statistics.length; i++, index--) {
             try {
-                monday[index] = Double.valueOf(dynamicStatistics.statistics[i].mondayDrivingDistancePercentage);
+                monday[index] = Double.valueOf(selectedStatistics.statistics[i].mondayDrivingDistancePercentage);
             } catch (Exception ignored) {
                 // The other days of the entry are still read.
                 monday[index] = -1;
@@ -107,35 +107,35 @@ public class GraphActivityWorkingDays extends BaseActivity implements View.OnCli
 
             try {
                 // Catching Exception covers both a null field and text that is not a number.
-                tuesday[index] = Double.valueOf(dynamicStatistics.statistics[i].tuesdayDrivingDistancePercentage);
+                tuesday[index] = Double.valueOf(selectedStatistics.statistics[i].tuesdayDrivingDistancePercentage);
 
             } catch (Exception ignored) {
                 tuesday[index] = -1;
             }
             try {
-                wednesday[index] = Double.valueOf(dynamicStatistics.statistics[i].wednesdayDrivingDistancePercentage);
+                wednesday[index] = Double.valueOf(selectedStatistics.statistics[i].wednesdayDrivingDistancePercentage);
             } catch (Exception ignored) {
                 wednesday[index] = -1;
             }
             try {
-                thursday[index] = Double.valueOf(dynamicStatistics.statistics[i].thursdayDrivingDistancePercentage);
+                thursday[index] = Double.valueOf(selectedStatistics.statistics[i].thursdayDrivingDistancePercentage);
             } catch (Exception ignored) {
                 thursday[index] = -1;
             }
             try {
-                friday[index] = Double.valueOf(dynamicStatistics.statistics[i].fridayDrivingDistancePercentage);
+                friday[index] = Double.valueOf(selectedStatistics.statistics[i].fridayDrivingDistancePercentage);
             } catch (Exception ignored) {
                 friday[index] = -1;
             }
         }
 
-        // Every day receives the same response, interval and header title, so all five graphs show
+        // Every day receives the same response, interval and period name, so all five graphs show
         // the same period.
-        this.monday.setValues(DrillDownItem.DD_ITEM_TYPE.MONDAY, monday, dynamicStatistics, interval, "", headerTitle, -3.0, "", false);
-        this.tuesday.setValues(DrillDownItem.DD_ITEM_TYPE.TUESDAY, tuesday, dynamicStatistics, interval, "", headerTitle, -3.0, "", false);
-        this.wednesday.setValues(DrillDownItem.DD_ITEM_TYPE.WEDNESDAY, wednesday, dynamicStatistics, interval, "", headerTitle, -3.0, "", false);
-        this.thursday.setValues(DrillDownItem.DD_ITEM_TYPE.THURSDAY, thursday, dynamicStatistics, interval, "", headerTitle, -3.0, "", false);
-        this.friday.setValues(DrillDownItem.DD_ITEM_TYPE.FRIDAY, friday, dynamicStatistics, interval, "", headerTitle, -3.0, "", false);
+        this.monday.setValues(DrillDownItem.DD_ITEM_TYPE.MONDAY, monday, selectedStatistics, interval, "", periodName, -3.0, "", false);
+        this.tuesday.setValues(DrillDownItem.DD_ITEM_TYPE.TUESDAY, tuesday, selectedStatistics, interval, "", periodName, -3.0, "", false);
+        this.wednesday.setValues(DrillDownItem.DD_ITEM_TYPE.WEDNESDAY, wednesday, selectedStatistics, interval, "", periodName, -3.0, "", false);
+        this.thursday.setValues(DrillDownItem.DD_ITEM_TYPE.THURSDAY, thursday, selectedStatistics, interval, "", periodName, -3.0, "", false);
+        this.friday.setValues(DrillDownItem.DD_ITEM_TYPE.FRIDAY, friday, selectedStatistics, interval, "", periodName, -3.0, "", false);
     }
 
     @Override

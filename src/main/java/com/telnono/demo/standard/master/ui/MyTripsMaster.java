@@ -82,7 +82,7 @@ public class MyTripsMaster extends BaseActivity implements View.OnClickListener,
     private String daily, week, month, weekly, monthly;
     private Locale locale;
     private DateTime voucherStartDate;
-    private int eventsTranslationY, interval;
+    private int eventsTranslationX, interval;
     Context context = this;
     private boolean eventsListInit = false, eventsModeOn = false;
     private boolean hasMore = true, isInfo = false;
@@ -213,10 +213,10 @@ public class MyTripsMaster extends BaseActivity implements View.OnClickListener,
             public void onAnimationUpdate(ValueAnimator animation) {
                 int trX = (Integer) animation.getAnimatedValue();
                 eventsListView.setTranslationX(trX);
-                // eventsTranslationY holds the trips list width recorded in initEventsListView.
+                // eventsTranslationX holds the trips list width recorded in initEventsListView.
                 // The trips list fades in step with the events list's slide. With a 1080 px width,
                 // a translation of 540 gives alpha 0.5.
-                tripsListView.setAlpha(trX / (float) eventsTranslationY);
+                tripsListView.setAlpha(trX / (float) eventsTranslationX);
             }
         });
         animEventsList.addListener(new Animator.AnimatorListener() {
@@ -320,9 +320,9 @@ public class MyTripsMaster extends BaseActivity implements View.OnClickListener,
                                 DateTime now = new DateTime();
                                 // The year is not compared. Any selected date that shares today's
                                 // day and month gets the "current" message.
-                                boolean onlyDate = (dt.getDayOfMonth() == now.getDayOfMonth()
+                                boolean sameDayAsToday = (dt.getDayOfMonth() == now.getDayOfMonth()
                                         && dt.getMonthOfYear() == now.getMonthOfYear());
-                                if (onlyDate) {
+                                if (sameDayAsToday) {
                                     infoNoData.setText(context.getResources().getString(R.string.ERROR_TRIPS_CURRENT_404));
                                 } else {
                                     infoNoData.setText(context.getResources().getString(R.string.ERROR_TRIPS_ANY_404));
@@ -375,7 +375,7 @@ public class MyTripsMaster extends BaseActivity implements View.OnClickListener,
 
     private void initEventsListView() {
         eventsListView.setTranslationX(tripsListView.getWidth());
-        eventsTranslationY = tripsListView.getWidth();
+        eventsTranslationX = tripsListView.getWidth();
         eventsListInit = true;
     }
 

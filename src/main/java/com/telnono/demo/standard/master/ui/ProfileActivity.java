@@ -170,26 +170,26 @@ public class ProfileActivity extends BaseActivity {
             if (selectedVoucher.endDate != null) {
                 // endDate holds epoch milliseconds as text. A non-numeric value makes parseLong
                 // throw. sdf formats in the device time zone with English month names.
-                long expDay = Long.parseLong(selectedVoucher.endDate);
+                long expiryMillis = Long.parseLong(selectedVoucher.endDate);
 
-                String dateFormat = sdf.format(new Date(expDay));
+                String expiryDate = sdf.format(new Date(expiryMillis));
 
-                tvaccount_expiry.setText(dateFormat);
+                tvaccount_expiry.setText(expiryDate);
             }
 
             // The day count is shown only when both dates are present, although only startDate
             // feeds it.
             if (selectedVoucher.startDate != null && selectedVoucher.endDate != null) {
-                DateTime dt = new DateTime(Long.valueOf(selectedVoucher.startDate), DateTimeZone.UTC);
-                DateTime dt2 = DateTime.now(DateTimeZone.UTC);
+                DateTime activationDate = new DateTime(Long.valueOf(selectedVoucher.startDate), DateTimeZone.UTC);
+                DateTime now = DateTime.now(DateTimeZone.UTC);
 
-                dt = dt.withHourOfDay(0).withMinuteOfHour(0);
+                activationDate = activationDate.withHourOfDay(0).withMinuteOfHour(0);
                 // now is set to 00:01 rather than 00:00 because seconds and milliseconds are not
                 // cleared on either side. Start 00:00:42 and now 00:01:10 three days later give 3.
                 // With 00:00:10, daysBetween would give 2.
-                dt2 = dt2.withHourOfDay(0).withMinuteOfHour(1); //Both dates truncated to the start of the day, so only whole days are counted
+                now = now.withHourOfDay(0).withMinuteOfHour(1); //Both dates truncated to the start of the day, so only whole days are counted
 
-                int diffInDays = Days.daysBetween(dt, dt2).getDays();
+                int diffInDays = Days.daysBetween(activationDate, now).getDays();
 
                 tvSinceActivation.setText(String.valueOf(diffInDays) + " " + getResources().getString(R.string.ACCOUNT_LABEL_DAYS));
             }

@@ -294,12 +294,12 @@ public class ProfileImageActivity extends BaseActivity {
      * finishes the activity and returns null.
      */
     private Bitmap loadPhoto(String externalFilename) {
-        Bitmap mBitmap = ImageUtil.loadPhoto(externalFilename);
-        if (mBitmap == null) {
+        Bitmap bitmap = ImageUtil.loadPhoto(externalFilename);
+        if (bitmap == null) {
             Toast.makeText(this, "Unable to read from internal memory...", Toast.LENGTH_SHORT).show();
             this.finish();
         }
-        return mBitmap;
+        return bitmap;
     }
 
     @Override

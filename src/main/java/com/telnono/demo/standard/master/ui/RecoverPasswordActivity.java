@@ -134,9 +134,9 @@ public class RecoverPasswordActivity extends BaseActivity {
 							new PasswordRecoveryBody(usernameValue)),
 							new HTTPCallback<PasswordRecoveryResponse>() {
 						@Override
-						public void success(PasswordRecoveryResponse pr,
-								Response arg1) {
-							super.success(pr, arg1);
+						public void success(PasswordRecoveryResponse recoveryResponse,
+								Response response) {
+							super.success(recoveryResponse, response);
 							DialogFactory.dismissProgressDialog();
 							String title = RecoverPasswordActivity.this.context.getResources()
 									.getString(R.string.LOGIN_RETRIEVE);

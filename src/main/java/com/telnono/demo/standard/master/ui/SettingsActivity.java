@@ -64,8 +64,8 @@ public class SettingsActivity extends BaseActivity implements OnCheckChoosenSide
     		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             break;
 		case R.id.textViewSettingsAboutLVD:
-			Intent openAboutUd = new Intent(SettingsActivity.this, AboutLVDActivity.class);
-    		startActivity(openAboutUd);
+			Intent openAboutLVD = new Intent(SettingsActivity.this, AboutLVDActivity.class);
+    		startActivity(openAboutLVD);
     		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             break;
 		case R.id.textViewSettingsAboutApp:

@@ -1,7 +1,7 @@
 package com.telnono.demo.standard.master.ui;
 
 /**
- * Eagerly created singleton holding the header title and a date-time string. Both are null until
+ * Eagerly created singleton holding the header title and the interval label. Both are null until
  * set, and access is not synchronized.
  */
 public class SharedData {

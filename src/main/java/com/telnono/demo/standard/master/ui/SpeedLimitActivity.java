@@ -332,10 +332,9 @@ public class SpeedLimitActivity extends BaseActivity implements OnCheckChoosenSi
 				
 		DialogFactory.showProgressDialog(this);
 		int switchValue = switchState.isChecked() ? 1 : 0;
-		boolean radio = radioButton1.isChecked();
 		// This log line only mirrors what is about to be sent.
 		Log.i("SpeedLimitActivity","Request: URL API =>/REST/Api/resources/speedLimits EndpointSpeedLimi.class , "+
-		"Switch State= >" + switchValue + " RadioButton Cheked => " + (radio?50:radioButton2.isChecked()?90:130));
+		"Switch State= >" + switchValue + " RadioButton Cheked => " + (radioButton1.isChecked()?50:radioButton2.isChecked()?90:130));
 		// PUT
 		RestManager.getInstance().getUnhandledService(EndpointSpeedlimit.class, "PUT", "/REST/Api/resources/speedLimits").update(
                 new SpeedLimitRequest(

@@ -42,7 +42,7 @@ public class TrafficInfoDetailsActivity extends BaseActivity {
 	private ListView listView;
 
 	private Traffic[] traffics;
-	private Traffic[] trafficsApp;
+	private Traffic[] displayedTraffics;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -93,8 +93,8 @@ public class TrafficInfoDetailsActivity extends BaseActivity {
 						// it has traffics.length + 1 items; for example, A, B, C becomes A, B, C,
 						// C. The response must hold at least one entry, since the last index is
 						// read here and both ends are read below.
-						trafficsApp = ArrayUtils.addAll(traffics, new Traffic[] { traffics[traffics.length - 1] });
-						listView.setAdapter(new TrafficAdapter(TrafficInfoDetailsActivity.this, trafficsApp));
+						displayedTraffics = ArrayUtils.addAll(traffics, new Traffic[] { traffics[traffics.length - 1] });
+						listView.setAdapter(new TrafficAdapter(TrafficInfoDetailsActivity.this, displayedTraffics));
 						// The left arrow takes its colour from the last entry and the right arrow
 						// from the first, each with its own flag.
 						descArrowViewLeft.setColor(traffics[traffics.length - 1].c, true);

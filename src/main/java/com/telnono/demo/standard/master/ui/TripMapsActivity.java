@@ -234,14 +234,14 @@ public class TripMapsActivity extends FragmentActivity implements
 				// Clear the content of the map
 				googleMap.clear();
 				// Add a marker for the first point of the trip
-				Marker m1 = googleMap
+				Marker startMarker = googleMap
 						.addMarker(new MarkerOptions()
 								.anchor(0.5f, 0.9f)
 								.icon(BitmapDescriptorFactory.fromResource(R.drawable.group_3_start))
 								.position(new LatLng(way[0].latitude, way[0].longitude)));
 
 				// Add a marker for the last point of the trip
-                Marker m2 = googleMap.addMarker(new MarkerOptions()
+                Marker endMarker = googleMap.addMarker(new MarkerOptions()
 								.anchor(0.5f, 0.9f)
 								.title("B")
 								.icon(BitmapDescriptorFactory.fromResource(R.drawable.group_3))
@@ -271,8 +271,8 @@ public class TripMapsActivity extends FragmentActivity implements
                 // If only the second one throws, the start marker shows its street and the end
                 // marker keeps "B".
                 try {
-                    m1.setTitle(getAddressForLocation(getApplicationContext(), way[0].latitude, way[0].longitude));
-                    m2.setTitle(getAddressForLocation(getApplicationContext(), way[way.length - 1].latitude, way[way.length - 1].longitude));
+                    startMarker.setTitle(getAddressForLocation(getApplicationContext(), way[0].latitude, way[0].longitude));
+                    endMarker.setTitle(getAddressForLocation(getApplicationContext(), way[way.length - 1].latitude, way[way.length - 1].longitude));
                 } catch (IOException e) {
                     new AlertDialog.Builder(TripMapsActivity.this)
                             .setTitle("Warning")
@@ -296,15 +296,12 @@ public class TripMapsActivity extends FragmentActivity implements
 	public void createCard(String tripName, String distance,
 			String tripStartDate, String tripEndDate) {
 
-		long distanceTemp = Math.round(Double.valueOf(distance) / 1000);
+		long distanceKm = Math.round(Double.valueOf(distance) / 1000);
 
-		if (distanceTemp == 0)
-			distanceTemp = 1;
+		if (distanceKm == 0)
+			distanceKm = 1;
 
-		long lastDigit = distanceTemp % 10;
-		int pluralIndex = lastDigit < 1 ? -1 : lastDigit == 1 ? 0 : 1;
-
-		tripDistanceDetail.setText(String.valueOf(distanceTemp) + " km");
+		tripDistanceDetail.setText(String.valueOf(distanceKm) + " km");
 		tripNameDetail.setText(tripName);
 
 		// The start date is epoch milliseconds as a string. This date line uses the device's

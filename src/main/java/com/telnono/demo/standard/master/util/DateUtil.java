@@ -105,11 +105,11 @@ public class DateUtil {
 	 */
 	public static String getHoursFromDateString(String dateString) {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
+		SimpleDateFormat hourFormat = new SimpleDateFormat("HH:mm");
 		Date date;
 		try {
 			date = simpleDateFormat.parse(dateString);
-			return sdf1.format(date);
+			return hourFormat.format(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

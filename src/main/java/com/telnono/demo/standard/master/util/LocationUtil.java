@@ -138,14 +138,14 @@ public abstract class LocationUtil implements
 			// The result code is not read. The position is the location read, so a failed address
 			// lookup still reports it; it is null only without a fix. A missing address is null.
 			mGoogleApiClient.disconnect();
-			final	String mAddressOutput = resultData.getString(Constants.RESULT_DATA_KEY);
+			final	String address = resultData.getString(Constants.RESULT_DATA_KEY);
 
 			final LatLng position = mLastLocation != null ? new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude()) : null;
 
 			// Delivers onLocationSuccess on the UI thread, whichever thread ran onReceiveResult.
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
-					onLocationSuccess(mAddressOutput, position);
+					onLocationSuccess(address, position);
 				}
 			});
 		}

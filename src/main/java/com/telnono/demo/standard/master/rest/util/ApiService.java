@@ -87,13 +87,13 @@ public class ApiService {
 
         try {
             if (Preferences.getUdid().equals("")) {
-                udid = setUdid(context);
+                udid = generateUdid(context);
                 Preferences.setUdid(udid);
             } else {
                 udid = Preferences.getUdid();
             }
         } catch (Exception e) {
-            udid = setUdid(context);
+            udid = generateUdid(context);
             Preferences.setUdid(udid);
         }
 
@@ -101,7 +101,7 @@ public class ApiService {
         Log.d("key",primaryKey);
     }
 
-    private String setUdid(Context context) {
+    private String generateUdid(Context context) {
         // proviamo a prendere un id univoco del dispositivo
         return getUniqueID(context) + getUUID(context);
     }
@@ -139,13 +139,13 @@ public class ApiService {
     // AES-128/ECB_PKCS5
     private final static String ALGO = "AES";
 
-    public static String encrypt(String Data) {
+    public static String encrypt(String data) {
         String encryptedValue = "";
         try {
             Key key = generateKey();
             Cipher c = Cipher.getInstance(ALGO);
             c.init(Cipher.ENCRYPT_MODE, key);
-            byte[] encVal = c.doFinal(Data.getBytes());
+            byte[] encVal = c.doFinal(data.getBytes());
             encryptedValue = new String(Base64.encode(encVal, Base64.DEFAULT));
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -159,8 +159,8 @@ public class ApiService {
             Key key = generateKey();
             Cipher c = Cipher.getInstance(ALGO);
             c.init(Cipher.DECRYPT_MODE, key);
-            byte[] decordedValue = Base64.decode(Preferences.getCryptedCredentials(), Base64.DEFAULT);
-            byte[] decValue = c.doFinal(decordedValue);
+            byte[] decodedValue = Base64.decode(Preferences.getCryptedCredentials(), Base64.DEFAULT);
+            byte[] decValue = c.doFinal(decodedValue);
             decryptedStr = new String(decValue);
         } catch (Exception e) {
         }
@@ -173,35 +173,35 @@ public class ApiService {
         final TelephonyManager tm = (TelephonyManager)MasterStandard.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
 
 
-        String x = "00000000000000";
+        String deviceId = "00000000000000";
         try {
             // the instance sets udid when it is first created
             getInstance();
-            x = udid;
+            deviceId = udid;
 
         } catch (SecurityException se) {
         }
 
         // fallback when no device id is available
-        if (x.equals("00000000000000")) {
-            x =  "112233445566" + "112233";
+        if (deviceId.equals("00000000000000")) {
+            deviceId =  "112233445566" + "112233";
         }
 
         // pad short ids to 16 bytes with 'a'
-        if (x.length() < 16) {
+        if (deviceId.length() < 16) {
             byte[] bytes16 = new byte[16];
-            byte[] bytesx = x.getBytes();
-            int len = bytesx.length;
+            byte[] deviceIdBytes = deviceId.getBytes();
+            int len = deviceIdBytes.length;
             for (int i = 0; i != 16; i++) {
                 bytes16[i] = (byte) 'a';
                 if (i < len) {
-                    bytes16[i] = bytesx[i];
+                    bytes16[i] = deviceIdBytes[i];
                 }
             }
-            x = new String(bytes16);
+            deviceId = new String(bytes16);
         }
 
-        byte[] bytes = x.substring(0, 16).getBytes();
+        byte[] bytes = deviceId.substring(0, 16).getBytes();
 
         return new SecretKeySpec(bytes, ALGO);
     }

@@ -103,9 +103,9 @@ public class AdapterCrashes extends BaseAdapter {
             // maxAcceleration is read as milli-G and must be numeric, or Double.valueOf throws.
             // For example, 1530 becomes "1.53 G".
             double mgs = Double.valueOf(crash.maxAcceleration);
-            double grades = mgs / 1000;
+            double gForce = mgs / 1000;
 
-            holder.crashIntensity.setText(String.valueOf(numberFormatter.format(grades)) + " G");
+            holder.crashIntensity.setText(String.valueOf(numberFormatter.format(gForce)) + " G");
 
             // This is the label used when estimation is off or the complexity code is outside 0 to
             // 2.

@@ -113,12 +113,12 @@ public class AdapterTrips extends BaseAdapter {
 
             // Both times are formatted as HH:mm in the device's default time zone, for example
             // "08:15 - 09:02".
-            DateTime dt = new DateTime(Long.valueOf(trip.fromDate));
-            DateTime dd = new DateTime(Long.valueOf(trip.toDate));
+            DateTime startTime = new DateTime(Long.valueOf(trip.fromDate));
+            DateTime endTime = new DateTime(Long.valueOf(trip.toDate));
 
-            holder.tripDuration.setText(formatter.print(dt) + " - " + formatter.print(dd));
+            holder.tripDuration.setText(formatter.print(startTime) + " - " + formatter.print(endTime));
 
-            int rate = (int) Integer.valueOf(trip.maxSpeed);
+            int maxSpeed = Integer.valueOf(trip.maxSpeed);
             Date date = new Date(Long.valueOf(trip.fromDate));
             // The month abbreviation follows the default locale.
             SimpleDateFormat df2 = new SimpleDateFormat("dd MMM yyyy");

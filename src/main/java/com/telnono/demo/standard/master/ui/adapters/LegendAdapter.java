@@ -15,10 +15,10 @@ public class LegendAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private int[] data;
 
-    public LegendAdapter(Context context,int colorsArray[]) {
+    public LegendAdapter(Context context,int titleIds[]) {
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        data=colorsArray;
+        data=titleIds;
     }
 
     @Override

@@ -27,20 +27,20 @@ public class TrendChartLines extends View {
 	private int width, yTop, yBottom;
 	private Paint paintLine;
 	private float radiusOuter, radiusInner, textSize;
-	private Paint whiteFill, dot;
+	private Paint ringFill, dot;
 	private float animPercent = 0;
 	private float ratio;
 	private int textCenter;
 	private int totalValuesCount;
 	private int columnThird;
 	private int columnCenterOffset, columnWidth;
-	private int colorWhite, colorYellow;
+	private int colorWhite, colorDot;
 	/**
 	 * Column width in dp; the constructors convert it to pixels in columnWidth, which sets both
 	 * the column spacing and the chart margins.
 	 */
-	private final float columnPix = 28;
-	private final float topBottomOffsetPix = 8;
+	private final float columnDp = 28;
+	private final float topBottomOffsetDp = 8;
 	private int topBottomOffset;
 	private int colorOrderActive;
 	private int colorOrderInactive;
@@ -50,10 +50,10 @@ public class TrendChartLines extends View {
 	public TrendChartLines(Context context) {
 		super(context);
 		this.context = context;
-		columnWidth = (int)ConversionUtil.convertDpToPixel(columnPix, context);
-		topBottomOffset = (int)ConversionUtil.convertDpToPixel(topBottomOffsetPix, context);
+		columnWidth = (int)ConversionUtil.convertDpToPixel(columnDp, context);
+		topBottomOffset = (int)ConversionUtil.convertDpToPixel(topBottomOffsetDp, context);
 		colorWhite = getResources().getColor(R.color.text_white);
-		colorYellow = getResources().getColor(R.color.text_white);
+		colorDot = getResources().getColor(R.color.text_white);
 		colorOrderActive = getResources().getColor(R.color.text_white);
 		colorOrderInactive = getResources().getColor(R.color.chart_order_number_inactive);
 	}
@@ -61,10 +61,10 @@ public class TrendChartLines extends View {
 	public TrendChartLines(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		columnWidth = (int)ConversionUtil.convertDpToPixel(columnPix, context);
-		topBottomOffset = (int)ConversionUtil.convertDpToPixel(topBottomOffsetPix, context);
+		columnWidth = (int)ConversionUtil.convertDpToPixel(columnDp, context);
+		topBottomOffset = (int)ConversionUtil.convertDpToPixel(topBottomOffsetDp, context);
 		colorWhite = getResources().getColor(R.color.text_white);
-		colorYellow = getResources().getColor(R.color.text_white);
+		colorDot = getResources().getColor(R.color.text_white);
 		colorOrderActive = getResources().getColor(R.color.text_white);
 		colorOrderInactive = getResources().getColor(R.color.chart_order_number_inactive);
 	}
@@ -72,10 +72,10 @@ public class TrendChartLines extends View {
 	public TrendChartLines(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
-		columnWidth = (int)ConversionUtil.convertDpToPixel(columnPix, context);
-		topBottomOffset = (int)ConversionUtil.convertDpToPixel(topBottomOffsetPix, context);
+		columnWidth = (int)ConversionUtil.convertDpToPixel(columnDp, context);
+		topBottomOffset = (int)ConversionUtil.convertDpToPixel(topBottomOffsetDp, context);
 		colorWhite = getResources().getColor(R.color.text_white);
-		colorYellow = getResources().getColor(R.color.text_white);
+		colorDot = getResources().getColor(R.color.text_white);
 		colorOrderActive = getResources().getColor(R.color.text_white);
 		colorOrderInactive = getResources().getColor(R.color.chart_order_number_inactive);
 	}
@@ -163,10 +163,10 @@ public class TrendChartLines extends View {
 
 		radiusOuter = ConversionUtil.convertDpToPixel(4, context);
 		radiusInner = ConversionUtil.convertDpToPixel(3, context);
-		whiteFill = new Paint();
-		whiteFill.setColor(getResources().getColor(R.color.colorBaseBlueLight));
-		whiteFill.setStyle(Paint.Style.FILL_AND_STROKE);
-		whiteFill.setAntiAlias(true);
+		ringFill = new Paint();
+		ringFill.setColor(getResources().getColor(R.color.colorBaseBlueLight));
+		ringFill.setStyle(Paint.Style.FILL_AND_STROKE);
+		ringFill.setAntiAlias(true);
 		dot = new Paint();
 		dot.setColor(getResources().getColor(R.color.text_white));
 		dot.setStyle(Paint.Style.FILL);
@@ -220,11 +220,11 @@ public class TrendChartLines extends View {
 				int x = columnWidth * i;
 				if(i <= chartValues.length) {
 					if(chartValues[i - 1].value != -1) {
-						dot.setColor(colorYellow);
+						dot.setColor(colorDot);
 						// The outer circle is drawn first and the smaller dot over it, leaving a
 						// ring of radiusOuter - radiusInner. Both radii scale with animPercent, so
 						// at 0 nothing shows.
-						canvas.drawCircle(x - columnCenterOffset, yBottom - (ratio * (float)chartValues[i - 1].value), animPercent * radiusOuter, whiteFill);
+						canvas.drawCircle(x - columnCenterOffset, yBottom - (ratio * (float)chartValues[i - 1].value), animPercent * radiusOuter, ringFill);
 						canvas.drawCircle(x - columnCenterOffset, yBottom - (ratio * (float)chartValues[i - 1].value), animPercent * radiusInner, dot);
 					}
 				}
@@ -234,8 +234,8 @@ public class TrendChartLines extends View {
 				int x = columnWidth * i;
 				if(i <= chartValues.length) {
 					if(chartValues[i - 1].value != -1) {
-						dot.setColor(colorYellow);
-						canvas.drawCircle(x - columnCenterOffset, yBottom - (ratio * (float)chartValues[i - 1].value), animPercent * radiusOuter, whiteFill);
+						dot.setColor(colorDot);
+						canvas.drawCircle(x - columnCenterOffset, yBottom - (ratio * (float)chartValues[i - 1].value), animPercent * radiusOuter, ringFill);
 						canvas.drawCircle(x - columnCenterOffset, yBottom - (ratio * (float)chartValues[i - 1].value), animPercent * radiusInner, dot);
 					}
 				}
@@ -245,8 +245,8 @@ public class TrendChartLines extends View {
 				int x = columnWidth * i;
 				if(i <= chartValues.length) {
 					if(chartValues[i - 1].value != -1) {
-						dot.setColor(colorYellow);
-						canvas.drawCircle(x - columnCenterOffset, yBottom - (ratio * (float)chartValues[i - 1].value), animPercent * radiusOuter, whiteFill);
+						dot.setColor(colorDot);
+						canvas.drawCircle(x - columnCenterOffset, yBottom - (ratio * (float)chartValues[i - 1].value), animPercent * radiusOuter, ringFill);
 						canvas.drawCircle(x - columnCenterOffset, yBottom - (ratio * (float)chartValues[i - 1].value), animPercent * radiusInner, dot);
 					}
 				}

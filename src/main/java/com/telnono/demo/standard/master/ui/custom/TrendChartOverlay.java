@@ -25,7 +25,7 @@ public class TrendChartOverlay extends View {
 	private String valueMax = "100", valueMin = "0", valueAvg = "Avg", activeText = "Week 19";
 	private int textOffset;
 	private boolean isInitiated = false;
-	private float ratio;
+	private float avgLineY;
 	private int height, columnThird;
 	private int columnCenterOffset;
 	private final float columnPix = 28;
@@ -55,8 +55,8 @@ public class TrendChartOverlay extends View {
 		valueAvg = context.getResources().getString(R.string.CHART_AVG);
 	}
 
-	public void setAverageVisible(boolean data){
-		isAvgVisible = data;
+	public void setAverageVisible(boolean visible){
+		isAvgVisible = visible;
 		invalidate();
 	}
 
@@ -75,11 +75,11 @@ public class TrendChartOverlay extends View {
 		if(this.avg <= 4)
 			this.avg = 4;
 
-		ratio = (height - (height * this.avg / 100f)) + (textOffset * 3);
-		if(ratio < textSize)
-			ratio = (int)textSize;
-		else if(ratio > (height - textSize))
-			ratio = (int)(height - textSize);
+		avgLineY = (height - (height * this.avg / 100f)) + (textOffset * 3);
+		if(avgLineY < textSize)
+			avgLineY = (int)textSize;
+		else if(avgLineY > (height - textSize))
+			avgLineY = (int)(height - textSize);
 		invalidate();
 	}
 
@@ -107,16 +107,16 @@ public class TrendChartOverlay extends View {
 		paintLine.setColor(getResources().getColor(R.color.text_white));
 
 		textOffset = (int)ConversionUtil.convertDpToPixel(2, context);
-		// ratio is the y position of the average line. With height 288, avg 90 and textOffset 4 it
+		// avgLineY is the y position of the average line. With height 288, avg 90 and textOffset 4 it
 		// is 288 - 259.2 + 12 = 40.8. It is then clamped so the line stays at least textSize from
 		// either edge.
-		ratio = (height - (height * avg / 100f)) + (textOffset * 3);
-		if(ratio < textSize)
-			ratio = (int)textSize;
-		else if(ratio > (height - textSize))
-			ratio = (int)(height - textSize);
+		avgLineY = (height - (height * avg / 100f)) + (textOffset * 3);
+		if(avgLineY < textSize)
+			avgLineY = (int)textSize;
+		else if(avgLineY > (height - textSize))
+			avgLineY = (int)(height - textSize);
 
-		if(ratio > (height / 2))
+		if(avgLineY > (height / 2))
 			isAvgAbove = true;
 		else
 			isAvgAbove = false;
@@ -138,10 +138,10 @@ public class TrendChartOverlay extends View {
 		canvas.drawText(valueMin, getWidth() - textSize, (height - textOffset), paintText);
 
 		if(isAvgVisible) {
-			canvas.drawLine(0, ratio, getWidth(), ratio, paintLine);
+			canvas.drawLine(0, avgLineY, getWidth(), avgLineY, paintLine);
 			// A high average puts the line near the top, so its label goes below the line;
 			// otherwise the label goes above it.
-			canvas.drawText(valueAvg, getWidth() - textSize * 2, ratio + (avg > 50 ? (textOffset * 4) : -textOffset), paintText);
+			canvas.drawText(valueAvg, getWidth() - textSize * 2, avgLineY + (avg > 50 ? (textOffset * 4) : -textOffset), paintText);
 		}
 
 		super.onDraw(canvas);

@@ -66,10 +66,10 @@ public class WheelView extends View{
 
         // Strokes are centred on the arc, so a 24dp stroke needs a 12dp inset to stay inside the
         // view; the 18dp inner inset fits the 18dp track.
-        float thickness = ConversionUtil.convertDpToPixel(12, context);
-        outerRectF.set(thickness, thickness, getWidth() - thickness, getHeight() - thickness);
-        thickness = ConversionUtil.convertDpToPixel(18, context);
-        rectF.set(thickness, thickness, getWidth() - thickness, getHeight() - thickness);
+        float inset = ConversionUtil.convertDpToPixel(12, context);
+        outerRectF.set(inset, inset, getWidth() - inset, getHeight() - inset);
+        inset = ConversionUtil.convertDpToPixel(18, context);
+        rectF.set(inset, inset, getWidth() - inset, getHeight() - inset);
         outerShadow = new Paint();
         outerShadow.setColor(getResources().getColor(R.color.wheelOutShadow));
         outerShadow.setStyle(Paint.Style.STROKE);

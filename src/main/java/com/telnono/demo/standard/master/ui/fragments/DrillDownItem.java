@@ -266,15 +266,15 @@ public class DrillDownItem implements View.OnClickListener {
 		progressBar.setPortions(portions);
 
 		// Progress view value
-		String goodValue = activity.getResources().getString(R.string.DASHBOARD_FEEDBACK_POOR);
-		String okValue = activity.getResources().getString(R.string.DASHBOARD_FEEDBACK_GOOD);
+		String poorValue = activity.getResources().getString(R.string.DASHBOARD_FEEDBACK_POOR);
+		String goodValue = activity.getResources().getString(R.string.DASHBOARD_FEEDBACK_GOOD);
 		String excellentValue = activity.getResources().getString(R.string.DASHBOARD_FEEDBACK_EXCELLENT);
 
 		int portionIndex = progressBar.getActivePortion();
 		if (measureType == MEASURE_TYPE.CONTINUOUS) {
 			// Active portion 0 shows the excellent text, 1 the GOOD string, and any other index
 			// the POOR string.
-			this.value.setText(portionIndex == 0 ? excellentValue : portionIndex == 1 ? okValue : goodValue);
+			this.value.setText(portionIndex == 0 ? excellentValue : portionIndex == 1 ? goodValue : poorValue);
 
 		} else {
 			// Exact match on the -1.0 sentinel: the row shows rightValue with the unit instead of

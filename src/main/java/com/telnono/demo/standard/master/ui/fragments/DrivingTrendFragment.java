@@ -298,7 +298,7 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
         double value;
         double totalWeighted;
         String unitOfMeasure = null;
-        String plural = getResources().getString(R.string.TRENDS_SCORING);
+        String scoringLabel = getResources().getString(R.string.TRENDS_SCORING);
         try {
             switch (type) {
                 case SPEEDING: {
@@ -355,7 +355,7 @@ public class DrivingTrendFragment extends Fragment implements DrillDownItem.OnDr
 
         // Double.toString keeps the decimal, so a total of 3 reads as "<scoring label> 3.0", and a
         // zero total appears as "1.0".
-        String bottomText = plural + " " + Double.toString(totalWeighted);
+        String bottomText = scoringLabel + " " + Double.toString(totalWeighted);
         String label = null;
         String formatPattern = "####0";
 

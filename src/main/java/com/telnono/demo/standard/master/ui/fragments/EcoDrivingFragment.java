@@ -190,12 +190,12 @@ public class EcoDrivingFragment extends Fragment implements DrillDownItem.OnDril
         // Bars animate one after another: the delay passed grows by 300 per bar, 300 for the first
         // and 2700 for the ninth.
         for (int i = 1; i <= progressBars.length; i++) {
-            final int finalI = i - 1;
+            final int index = i - 1;
             new ConcurrentUtil(300L * i) {
 
                 @Override
                 public void onTimerEnd() {
-                    progressBars[finalI].startAnimator();
+                    progressBars[index].startAnimator();
                 }
             };
         }
@@ -302,10 +302,10 @@ public class EcoDrivingFragment extends Fragment implements DrillDownItem.OnDril
     public void onDrillDownItemClick(DrillDownItem.DD_ITEM_TYPE itemType) {
         // The start is shown as day and short month, and the end adds the year, both in the
         // language chosen in preferences.
-        String period = this.period.first.toString("dd MMM", locale) + " - " +
+        String periodText = this.period.first.toString("dd MMM", locale) + " - " +
                 this.period.second.toString("dd MMM yyyy", locale);
         Intent intent = new Intent(getActivity(), DrivingTrendDetailsActivity.class);
-        intent.putExtra("drilldown_period", period); // The human readable version of the period of this instant
+        intent.putExtra("drilldown_period", periodText); // The human readable version of the period of this instant
         intent.putExtra("drilldown_interval_type", interval);// The interval type of this instant (week, month, global)
         intent.putExtra("drilldown_type", itemType);// The drilldown item type
         intent.putExtra("key_start_date", this.period.first.getMillis());// The start date value

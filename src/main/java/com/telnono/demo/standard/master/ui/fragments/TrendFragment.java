@@ -367,9 +367,9 @@ public class TrendFragment extends Fragment implements View.OnClickListener {
             public void run() {
 
                 // statistics arrive newest first; reverse them
-                final Statistic[] statisticsR = new Statistic[statistics.length];
-                for (int i = 0; i != statisticsR.length; i++) {
-                    statisticsR[i] = statistics[statistics.length - 1 - i];
+                final Statistic[] reversedStatistics = new Statistic[statistics.length];
+                for (int i = 0; i != reversedStatistics.length; i++) {
+                    reversedStatistics[i] = statistics[statistics.length - 1 - i];
                 }
 
                 if (interval == INTERVAL_WEEKLY) {
@@ -397,7 +397,7 @@ public class TrendFragment extends Fragment implements View.OnClickListener {
                         try {
                             // Snapped to the last day of its week, so that comparing
                             // week-of-weekyear with the slot time lines up.
-                            statisticTime = new DateTime(Long.valueOf(statisticsR[j].fromDate), DateTimeZone.UTC)
+                            statisticTime = new DateTime(Long.valueOf(reversedStatistics[j].fromDate), DateTimeZone.UTC)
                                     .dayOfWeek().withMaximumValue();
                         } catch (Exception ignored) {
                             statisticTime = DateTime.now().minusYears(100);
@@ -432,7 +432,7 @@ public class TrendFragment extends Fragment implements View.OnClickListener {
                         chart.chartValues[i].axisValue = new TrendChartLines.AxisValue(time.toString("MM", locale),
                                 time.toString("yy"));
                         try {
-                            statisticTime = new DateTime(Long.valueOf(statisticsR[j].fromDate), DateTimeZone.UTC);
+                            statisticTime = new DateTime(Long.valueOf(reversedStatistics[j].fromDate), DateTimeZone.UTC);
                         } catch (Exception ignored) {
                             statisticTime = DateTime.now().minusYears(100);
                         }
@@ -674,7 +674,7 @@ public class TrendFragment extends Fragment implements View.OnClickListener {
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Progress runs from 0 to 1: the animator ends at 51, the weekly slots, or at 120,
                 // ten times the monthly slots.
-                float val = (float) ((Integer) animation.getAnimatedValue()) / (
+                float progress = (float) ((Integer) animation.getAnimatedValue()) / (
                         (interval == INTERVAL_WEEKLY) ? chart.chartValues.length : chart.chartValues.length * 10);
                 if (interval == INTERVAL_WEEKLY) {
                     int current = DateTime.now(DateTimeZone.UTC).getWeekOfWeekyear();
@@ -686,10 +686,10 @@ public class TrendFragment extends Fragment implements View.OnClickListener {
                     int current = DateTime.now(DateTimeZone.UTC).getMonthOfYear();
                     offset = 12 - current + active;
                 }
-                chart.bars.setValues(chart.chartValues, (interval == INTERVAL_WEEKLY) ? 51 : 12, chart.shortValue, chart.longValue, val, chart.avg, !showAvg, active, offset);
+                chart.bars.setValues(chart.chartValues, (interval == INTERVAL_WEEKLY) ? 51 : 12, chart.shortValue, chart.longValue, progress, chart.avg, !showAvg, active, offset);
 
-                float tempAvg = chart.avg * val;
-                chart.overlay.setAverage(tempAvg, (float) ((DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS == type) ? max / 1000 : max));
+                float animatedAvg = chart.avg * progress;
+                chart.overlay.setAverage(animatedAvg, (float) ((DrillDownItem.DD_ITEM_TYPE.TOTAL_DRIVEN_KILOMETERS == type) ? max / 1000 : max));
             }
         });
         // Cleared here, before the animation runs, so getIsRunning reports false once the chart

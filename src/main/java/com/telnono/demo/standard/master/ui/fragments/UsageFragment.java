@@ -118,10 +118,10 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
         progressBars = new DrillDownItem[4];
 
         try{
-            ViewGroup vgg = (ViewGroup) view.findViewById(R.id.layoutDrillDownContainer);
+            ViewGroup drillDownContainer = (ViewGroup) view.findViewById(R.id.layoutDrillDownContainer);
             // Each DrillDownItem is given this container, so it is cleared first; otherwise
             // calling initData again would stack duplicate rows.
-            vgg.removeAllViews();
+            drillDownContainer.removeAllViews();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -149,11 +149,11 @@ public class UsageFragment extends Fragment implements DrillDownItem.OnDrillDown
     private void initAnimators() {
         // Bars start one after another, 300 ms apart: bar 0 after 300 ms, bar 3 after 1200 ms.
         for (int i = 1; i <= progressBars.length; i++) {
-            final int finalI1 = i - 1;
+            final int index = i - 1;
             new ConcurrentUtil(i * 300L) {
                 @Override
                 public void onTimerEnd() {
-                    progressBars[finalI1].startAnimator();
+                    progressBars[index].startAnimator();
                 }
             };
         }

@@ -13,7 +13,7 @@ import retrofit.http.POST;
 public interface EndpointChangePassword
 {
 	/**
-	 * Named and typed like the password recovery; an error body is read by HTTPErrorHandler as
+	 * Typed like the password recovery; an error body is read by HTTPErrorHandler as
 	 * PasswordChangeResponse.
 	 */
 	@POST("/REST/Api/functions/passwordchange")

@@ -15,7 +15,7 @@ public interface EndpointEcoStatistics
      * is null.
      */
     @GET("/REST/Api/resources/ecoIndexStatistics")
-    void getEcoStatistics(@Query("type") String index,
+    void getEcoStatistics(@Query("type") String type,
                           @Query("voucherId") String id,
                           @Query("startDate") String startDate,
                           @Query("endDate") String endDate,
@@ -27,7 +27,7 @@ public interface EndpointEcoStatistics
      * Parses ecoIndexStatistics as an array; an object in that place fails parsing.
      */
     @GET("/REST/Api/resources/ecoIndexStatistics")
-    void getEcoStatisticsTrend(@Query("type") String index,
+    void getEcoStatisticsTrend(@Query("type") String type,
                           @Query("voucherId") String id,
                           @Query("startDate") String startDate,
                           @Query("endDate") String endDate,

@@ -10,7 +10,7 @@ import retrofit.http.Query;
 public interface EndpointTripEvents
 {
     /**
-     * The events of one trip, despite the method name.
+     * The events of one trip.
      */
     @GET("/REST/Api/resources/trips/{id}/events")
     void getEvents(@Path("id") String tripId,

@@ -15,5 +15,5 @@ public interface EndpointVehiclePosition
      * Takes a plain Retrofit Callback instead of the callback types used by the other endpoints.
      */
     @GET("/REST/Api/resources/locationpoints")
-    void getLocationPoints(@Query("voucherId") String cid, Callback<LastPosition> requestCallback);
+    void getLocationPoints(@Query("voucherId") String voucherId, Callback<LastPosition> requestCallback);
 }

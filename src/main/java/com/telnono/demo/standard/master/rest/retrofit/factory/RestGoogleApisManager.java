@@ -64,11 +64,11 @@ public class RestGoogleApisManager
     /**
      * Recupera il servizio
      * @param activity
-     * @param callback
+     * @param serviceClass
      * @param <T>
      * @return
      */
-    private <T> T getService(Activity activity, Class<T> callback, boolean errorHandled)
+    private <T> T getService(Activity activity, Class<T> serviceClass, boolean errorHandled)
     {
         // Intercettore senza header aggiuntivi
         builder.setRequestInterceptor(new RequestInterceptor() {
@@ -99,16 +99,16 @@ public class RestGoogleApisManager
         RestAdapter adapter = builder.build();
 
         // Si recupera il servizio dall' adapter costruito
-        return adapter.create(callback);
+        return adapter.create(serviceClass);
     }
 
-    public <T> T getUnhandledService(Activity activity, Class<T> callback, String httpMethod, String resourceName)
+    public <T> T getUnhandledService(Activity activity, Class<T> serviceClass, String httpMethod, String resourceName)
     {
-        return getService(activity, callback, false);
+        return getService(activity, serviceClass, false);
     }
 
-    public <T> T getErrorHandledService(Activity activity, Class<T> callback)
+    public <T> T getErrorHandledService(Activity activity, Class<T> serviceClass)
     {
-        return getService(activity, callback, true);
+        return getService(activity, serviceClass, true);
     }
 }

@@ -63,11 +63,11 @@ public class RestManager
     
     /**
      * Recupera il servizio
-     * @param callback
+     * @param serviceClass
      * @param <T>
      * @return
      */
-    private <T> T getService(Class<T> callback, final String httpMethod, final String resourceName, boolean errorHandled)
+    private <T> T getService(Class<T> serviceClass, final String httpMethod, final String resourceName, boolean errorHandled)
     {
         // Costruzione dell'intercettore che firma le richieste
         builder.setRequestInterceptor(new RequestInterceptor() {
@@ -108,32 +108,31 @@ public class RestManager
         RestAdapter adapter = builder.build();
         
         // Si recupera il servizio dall' adapter costruito
-        T t = adapter.create(callback);
-        return t;
+        return adapter.create(serviceClass);
     }
     
     /**
      * Recupera il servizio senza gestione centralizzata dell' errore
-     * @param callback
+     * @param serviceClass
      * @param <T>
      * @return
      */
-    public <T> T getUnhandledService(Class<T> callback, String httpMethod, String method)
+    public <T> T getUnhandledService(Class<T> serviceClass, String httpMethod, String resourceName)
     {
         // The flag reaches HTTPErrorHandler as false. Both variants still sign requests the same
         // way.
-        return getService(callback, httpMethod, method, false);
+        return getService(serviceClass, httpMethod, resourceName, false);
     }
     
     /**
      * Recupera il servizio con gestione dell' errore centralizzata nel manager
-     * @param callback
+     * @param serviceClass
      * @param <T>
      * @return
      */
-    public <T> T getErrorHandledService(Class<T> callback, final String httpMethod, final String resourceName)
+    public <T> T getErrorHandledService(Class<T> serviceClass, final String httpMethod, final String resourceName)
     {
-        return getService(callback, httpMethod, resourceName, true);
+        return getService(serviceClass, httpMethod, resourceName, true);
     }
 
     private void relogin() {

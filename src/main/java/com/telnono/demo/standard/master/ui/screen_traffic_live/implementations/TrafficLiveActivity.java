@@ -31,7 +31,7 @@ public class TrafficLiveActivity extends BaseActivity implements OntrafficLiveIt
     private ViewGroup background, barsContainer;
 
     private int colorBlue;
-    private int colorBlueB;
+    private int colorBlueDark;
 
     private StatisticsApiResponse statistics;
     protected StatisticsApiResponse globalStatistics;
@@ -53,9 +53,9 @@ public class TrafficLiveActivity extends BaseActivity implements OntrafficLiveIt
 
         // blueColors holds the base blue at index 0 and the dark blue at index 1.
         colorBlue = getResources().getColor(R.color.colorBaseBlue);
-        colorBlueB = getResources().getColor(R.color.colorBlueDark);
+        colorBlueDark = getResources().getColor(R.color.colorBlueDark);
         blueColors[0] = colorBlue;
-        blueColors[1] = colorBlueB;
+        blueColors[1] = colorBlueDark;
 
         // populateData uses trafficLiveRecyclerView, which initViews looks up in this layout, so
         // the layout has to be set before populateData runs.

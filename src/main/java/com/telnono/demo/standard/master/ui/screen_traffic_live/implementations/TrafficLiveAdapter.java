@@ -27,7 +27,7 @@ public class TrafficLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static final String TITLE_TAG = TrafficLiveAdapter.class.getSimpleName();
 
     private Activity context;
-    private OntrafficLiveItemClick onDrillDownItemClick;
+    private OntrafficLiveItemClick onTrafficLiveItemClick;
     private LinearLayoutManager linearLayoutManager;
 
     private int checkedItemPosition = -1;
@@ -41,7 +41,7 @@ public class TrafficLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * The click listener is the activity itself. If it does not implement OntrafficLiveItemClick,
-     * the cast error is only logged and onDrillDownItemClick stays null.
+     * the cast error is only logged and onTrafficLiveItemClick stays null.
      */
     public TrafficLiveAdapter(Activity context, LinearLayoutManager linearLayoutManager) {
         this.context = context;
@@ -49,7 +49,7 @@ public class TrafficLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         trafficLiveViewModleList = new ArrayList<>();
 
         try {
-            onDrillDownItemClick = (OntrafficLiveItemClick) context;
+            onTrafficLiveItemClick = (OntrafficLiveItemClick) context;
         } catch (Exception ex) {
             Log.e(TITLE_TAG, ex.getMessage());
         }
@@ -107,7 +107,7 @@ public class TrafficLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onClick(View view) {
 
             // The item is looked up when the click happens, using the position from the last bind.
-            onDrillDownItemClick.onTrafficLiveItemClicked(trafficLiveViewModleList.get(viewHolderItemPosition));
+            onTrafficLiveItemClick.onTrafficLiveItemClicked(trafficLiveViewModleList.get(viewHolderItemPosition));
         }
 
     }
