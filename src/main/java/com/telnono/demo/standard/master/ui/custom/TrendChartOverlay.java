@@ -28,7 +28,7 @@ public class TrendChartOverlay extends View {
 	private float avgLineY;
 	private int height, columnThird;
 	private int columnCenterOffset;
-	private final float columnPix = 28;
+	private final float columnDp = 28;
 	private int columnWidth;
 	private Context context;
 	private boolean isAvgAbove = false;
@@ -37,21 +37,21 @@ public class TrendChartOverlay extends View {
 	public TrendChartOverlay(Context context) {
 		super(context);
 		this.context = context;
-		columnWidth = (int)ConversionUtil.convertDpToPixel(columnPix, context);
+		columnWidth = (int)ConversionUtil.convertDpToPixel(columnDp, context);
 		valueAvg = context.getResources().getString(R.string.CHART_AVG);
 	}
 
 	public TrendChartOverlay(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		columnWidth = (int)ConversionUtil.convertDpToPixel(columnPix, context);
+		columnWidth = (int)ConversionUtil.convertDpToPixel(columnDp, context);
 		valueAvg = context.getResources().getString(R.string.CHART_AVG);
 	}
 
 	public TrendChartOverlay(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
-		columnWidth = (int)ConversionUtil.convertDpToPixel(columnPix, context);
+		columnWidth = (int)ConversionUtil.convertDpToPixel(columnDp, context);
 		valueAvg = context.getResources().getString(R.string.CHART_AVG);
 	}
 
